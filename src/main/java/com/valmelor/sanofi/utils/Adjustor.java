@@ -24,7 +24,7 @@ import com.fg114.main.util.DialogUtil;
 import com.fg114.main.util.JsonUtils;
 import com.fg114.main.util.SessionManager;
 import com.fg114.main.util.ViewUtils;
-import com.google.xiaomishujson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.valmelor.az.R;
 import com.valmelor.sanofi.SanofiSettings;
 import com.valmelor.sanofi.activity.BookingFromNetActivitySanofi;

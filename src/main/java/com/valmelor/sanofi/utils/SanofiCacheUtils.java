@@ -11,7 +11,7 @@ import com.fg114.main.util.ContextUtil;
 import com.fg114.main.util.JsonUtils;
 import com.fg114.main.util.SessionManager;
 import com.fg114.main.util.SharedprefUtil;
-import com.google.xiaomishujson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.valmelor.sanofi.dto.CommonTypeDTO;
 import com.valmelor.sanofi.dto.CommonTypeListDTO;
 import com.valmelor.sanofi.dto.SfUserInfoDTO;
