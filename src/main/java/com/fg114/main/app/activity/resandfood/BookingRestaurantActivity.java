@@ -1,0 +1,36 @@
+package com.fg114.main.app.activity.resandfood;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import com.fg114.main.app.activity.MainFrameActivity;
+import com.valmelor.az.R;
+
+/**
+ * 订餐厅
+ */
+public class BookingRestaurantActivity extends MainFrameActivity {
+
+	private int fromPage;
+	private View contextView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			fromPage = extras.getInt("fromPage");
+		}
+		setResult(fromPage);
+
+		getTvTitle().setText("订餐厅");
+		getBtnGoBack().setText(R.string.text_button_back);
+		getBtnOption().setVisibility(View.INVISIBLE);
+
+		contextView = View.inflate(this, R.layout.booking_restaurant, null);
+		getMainLayout().addView(contextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+}

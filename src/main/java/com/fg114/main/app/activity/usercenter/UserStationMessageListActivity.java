@@ -1,0 +1,36 @@
+package com.fg114.main.app.activity.usercenter;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import com.fg114.main.app.activity.MainFrameActivity;
+import com.valmelor.az.R;
+
+/**
+ * 站内消息
+ */
+public class UserStationMessageListActivity extends MainFrameActivity {
+
+	private int fromPage;
+	private View contextView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			fromPage = extras.getInt("fromPage");
+		}
+		setResult(fromPage);
+
+		getTvTitle().setText("站内消息");
+		getBtnGoBack().setText(R.string.text_button_back);
+		getBtnOption().setVisibility(View.INVISIBLE);
+
+		contextView = View.inflate(this, R.layout.user_station_message_list, null);
+		getMainLayout().addView(contextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+}
