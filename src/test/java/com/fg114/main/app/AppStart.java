@@ -1,10 +1,7 @@
 package com.fg114.main.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 import stub.server.StubServer;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,27 +32,15 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		StubServer server = StubServer.start(0);
-		Settings.API_BASE_URL = server.getBaseUrl();
+		StubServer server = TestHost.startServer();
 		System.out.println("stand-in server: " + server.getBaseUrl());
 		Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		for (int i = 0; activity != null && i < 5; i++) {
-			settle();
+			TestHost.settle(3000);
 			show(activity);
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next == null) {
-				next = shadowOf(activity.getApplication()).getNextStartedActivity();
-			}
-			activity = next == null ? null
-					: (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			activity = TestHost.next(activity);
 		}
-	}
-
-	static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+		server.stop();
 	}
 
 	static void show(Activity activity) throws Exception {
