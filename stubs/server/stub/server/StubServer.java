@@ -59,6 +59,8 @@ public class StubServer {
 	private final JsonObject data;
 	/** token -> user uuid */
 	private final Map<String, String> tokens = new HashMap<>();
+	/** "path token" of every request received, oldest first. */
+	private final List<String> requestLog = new ArrayList<>();
 	/** Calls reported by call2, newest last. */
 	private final JsonArray callLog = new JsonArray();
 	/** Dish orders sent by addOrUpdateDishOrder, by id. */
@@ -221,6 +223,9 @@ public class StubServer {
 			byte[] body = readAll(ex.getRequestBody());
 			if (body.length > 0) {
 				parseParams(new String(body, StandardCharsets.UTF_8), req.p);
+			}
+			synchronized (this) {
+				requestLog.add(path + " " + req.token());
 			}
 			if (path.startsWith("/wap/findpass")) {
 				send(ex, 200, "text/html;charset=UTF-8", findPassPage(req));
@@ -1147,6 +1152,11 @@ public class StubServer {
 		c.addProperty("time", System.currentTimeMillis());
 		callLog.add(c);
 		return msg(new JsonObject(), "已记录");
+	}
+
+	/** "path token" of every request so far (token empty when none was sent). */
+	public synchronized List<String> getRequestLog() {
+		return new ArrayList<>(requestLog);
 	}
 
 	/** Calls reported by call2 so far. */

@@ -228,10 +228,10 @@ public class ActivityUtil {
 	}
 
 	/**
-	 * 是否是测试包（连接测试服务器）
+	 * 是否是测试包（可调试的构建）
 	 */
 	public static boolean isTestDev(Context context) {
-		return Settings.API_BASE_URL.toLowerCase().startsWith("http://t");
+		return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 	}
 
 	public static boolean isAppInstalled(Context context, String packageName) {

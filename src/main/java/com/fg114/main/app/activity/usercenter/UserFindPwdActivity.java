@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.fg114.main.app.activity.MainFrameActivity;
 import com.fg114.main.app.activity.ShowErrorActivity;
+import com.fg114.main.service.http.A57HttpApiV3;
 import com.fg114.main.util.ActivityUtil;
 import com.valmelor.az.R;
 
@@ -22,7 +23,7 @@ public class UserFindPwdActivity extends MainFrameActivity {
 	/**
 	 * The query string already holds a parameter, so a user name is appended with "&".
 	 */
-	private String url = "https://app.example/wap/findpass/?enterpriseId=2";
+	private String url = A57HttpApiV3.getInstance().mApiBaseUrl + "/wap/findpass/?enterpriseId=2";
 
 	private LayoutInflater mInflater;
 	private View contextView;
