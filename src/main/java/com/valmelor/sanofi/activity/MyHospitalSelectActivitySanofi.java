@@ -594,7 +594,6 @@ public class MyHospitalSelectActivitySanofi extends MainFrameActivity {
                 history.clear();
                 return;
             }
-            history.put(functionName, functionName);
             //
             switch (functionName) {
             case TypeButtonChecked:
