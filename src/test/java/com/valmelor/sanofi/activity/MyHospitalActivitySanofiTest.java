@@ -19,6 +19,7 @@ import stub.server.StubServer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,30 +38,43 @@ public class MyHospitalActivitySanofiTest {
 	private StubServer server;
 
 	/** The stand-in server, no user logged in and no hospitals kept on the device, the start's city. */
-	static StubServer startFresh() throws Exception {
+	public static StubServer startFresh() throws Exception {
 		StubServer server = TestHost.startServer();
+		// the device's value cache of the last test, closed and forgotten
 		Field cache = ValueCacheUtil.class.getDeclaredField("instance");
 		cache.setAccessible(true);
-		cache.set(null, null);
+		if (cache.get(null) != null) {
+			Field helper = ValueCacheUtil.class.getDeclaredField("helper");
+			helper.setAccessible(true);
+			((SQLiteOpenHelper) helper.get(cache.get(null))).close();
+			cache.set(null, null);
+		}
 		SanofiCacheUtils.getInstance().logout();
 		Adjustor.adjustSplashActivity();
 		return server;
 	}
 
+	/** Stops the server and logs out, so that later tests start with no user. */
+	public static void stop(StubServer server) {
+		server.stop();
+		SanofiCacheUtils.getInstance().logout();
+	}
+
 	/** Logs in through the app's login call and stores the user as the login screen does. */
-	static void logIn(String email, String pwd) throws Exception {
+	public static void logIn(String email, String pwd) throws Exception {
 		final SanofiLoginTask task = new SanofiLoginTask(null, RuntimeEnvironment.getApplication(), email, "", pwd);
 		task.execute(new Runnable() {
 			public void run() {
 				SessionManager.getInstance().setUserInfo(RuntimeEnvironment.getApplication(), task.dto);
 				SessionManager.getInstance().setIsUserLogin(RuntimeEnvironment.getApplication(), true);
+				SanofiCacheUtils.getInstance().setFirstUseSanofi(false);
 			}
 		});
 		TestHost.settle(1000);
 	}
 
 	/** The user center as the home screen's button opens it, then its "我的医院" row, synced. */
-	static ActivityController<MyHospitalActivitySanofi> openMyHospitals() throws Exception {
+	public static ActivityController<MyHospitalActivitySanofi> openMyHospitals() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivitySanofi.class);
 		i.putExtra("fromPage", 1);
 		Activity center = Robolectric.buildActivity(UserCenterActivitySanofi.class, i).setup().get();
@@ -72,7 +86,7 @@ public class MyHospitalActivitySanofiTest {
 	}
 
 	/** The hospital uuids the server keeps for the user, as JSON. */
-	static String savedOnServer(StubServer server, String userUuid) {
+	public static String savedOnServer(StubServer server, String userUuid) {
 		for (com.google.gson.JsonElement u : server.getData().getAsJsonArray("users")) {
 			if (u.getAsJsonObject().get("uuid").getAsString().equals(userUuid)) {
 				return u.getAsJsonObject().get("selectedHospitals").toString();
@@ -88,7 +102,7 @@ public class MyHospitalActivitySanofiTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		stop(server);
 	}
 
 	private static String name(ListView list, int i) {

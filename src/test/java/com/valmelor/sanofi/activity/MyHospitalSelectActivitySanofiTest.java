@@ -52,7 +52,7 @@ public class MyHospitalSelectActivitySanofiTest {
 	@After
 	public void tearDown() {
 		System.clearProperty(SpeechRecognizer.INPUT_PROPERTY);
-		server.stop();
+		MyHospitalActivitySanofiTest.stop(server);
 	}
 
 	private MyHospitalActivitySanofi my;
