@@ -36,6 +36,7 @@ import com.fg114.main.app.TestHost;
 import com.iflytek.speech.SpeechRecognizer;
 import com.valmelor.az.R;
 import com.valmelor.sanofi.dto.CommonTypeDTO;
+import com.valmelor.sanofi.utils.SanofiCacheUtils;
 
 /** The hospital picker, opened by the "＋" of "my hospitals" (a narrow screen, so the district bar scrolls). */
 @RunWith(RobolectricTestRunner.class)
@@ -226,5 +227,18 @@ public class MyHospitalSelectActivitySanofiTest {
 		TestHost.settle(1000);
 		assertTrue(picker.isFinishing());
 		assertEquals("[\"1101\",\"1102\",\"1201\"]", MyHospitalActivitySanofiTest.savedOnServer(server, "u1"));
+
+		// a save that does not reach the server tells so and stays, keeping the change
+		picker = plus();
+		list = picker.findViewById(R.id.search_listview);
+		row(list, 2).findViewById(R.id.list_item_name).performClick();
+		server.stop();
+		picker.getBtnOption().performClick();
+		TestHost.settle(1000);
+		assertEquals("网络连接失败，请检查网络后重试！", ShadowToast.getTextOfLatestToast());
+		assertFalse(picker.isFinishing());
+		assertEquals(3, SanofiCacheUtils.getInstance().getMyHospital().size());
+		picker.onBackPressed();
+		assertEquals("您已做修改，是否保存？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
