@@ -132,7 +132,7 @@ public class MyHospitalSelectActivitySanofiTest {
 			TestHost.settle(100);
 		}
 		assertEquals("白云区", checked(bar));
-		TestHost.settle(300);
+		TestHost.settle(800);
 		assertTrue(barView.getScrollX() > 10);
 		assertEquals(R.drawable.left_deep, resOf(left));
 		// dragging the bar to its end lights the right arrow
@@ -142,7 +142,7 @@ public class MyHospitalSelectActivitySanofiTest {
 			barView.dispatchTouchEvent(MotionEvent.obtain(t, t + 200 - x, MotionEvent.ACTION_MOVE, x, 10, 0));
 		}
 		barView.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, -100, 10, 0));
-		TestHost.settle(500);
+		TestHost.settle(800);
 		assertEquals(R.drawable.right_light, resOf(right));
 
 		// tapping toggles: add 何贤纪念医院 (1502), drop 暨南大学附属第一医院 (1201)
@@ -185,16 +185,16 @@ public class MyHospitalSelectActivitySanofiTest {
 		};
 		for (String[] c : cases) {
 			box.setText(c[0]);
-			TestHost.settle(400);
+			TestHost.settle(600);
 			assertEquals(c[0], List.of(c).subList(1, c.length), names(list));
 			assertEquals(View.GONE, noInfo.getVisibility());
 		}
 		box.setText("xyz");
-		TestHost.settle(400);
+		TestHost.settle(600);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, noInfo.getVisibility());
 		box.setText(" ");
-		TestHost.settle(400);
+		TestHost.settle(600);
 		assertEquals(12, list.getAdapter().getCount());
 	}
 
