@@ -1408,6 +1408,7 @@ public class StubServer {
 			v.addProperty("memo", str(o, "memo"));
 			v.addProperty("reserveTime", o.get("reserveTime").getAsLong());
 			v.addProperty("reserveTimeStr", fmt(o.get("reserveTime").getAsLong(), "yyyy-MM-dd HH:mm"));
+			v.addProperty("partyTimeStr", fmt(o.get("reserveTime").getAsLong(), "yyyy-MM-dd HH:mm"));
 			v.addProperty("roomTypeTag", o.get("roomTypeTag").getAsInt());
 			v.addProperty("roomTypeName", o.get("roomTypeTag").getAsInt() == 1 ? "包房" : "大厅");
 			v.addProperty("restAddress", str(rest, "address"));

@@ -116,7 +116,7 @@ public class MyOrderListActivity extends MainFrameActivity {
 					+ (data.getStatusName() == null ? "" : data.getStatusName()) + "\n"
 					+ ConvertUtil.convertLongToDateString(data.getReserveTime(), "yyyy-MM-dd HH:mm"));
 		}
-		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
+		listView.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item_my_order, rows));
 		contextView.findViewById(R.id.user_order_list_tvNoData).setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 }

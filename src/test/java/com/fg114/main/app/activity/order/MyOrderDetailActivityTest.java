@@ -54,7 +54,7 @@ public class MyOrderDetailActivityTest {
 		TestHost.settle(800);
 
 		String info = text(detail, R.id.detail_order_tvOrderId);
-		assertTrue(info, info.startsWith("订单号：A20261201001\n餐厅：越秀粤菜馆\n状态：已就餐\n"));
+		assertTrue(info, info.startsWith("订单号：A20261201001\n餐厅：越秀粤菜馆\n状态：已就餐\n就餐时间：2025-12-01 12:30\n"));
 		assertTrue(info, info.contains("人数：8\n预订人：张伟 13800000001\n备注：靠窗包房"));
 		ViewGroup infoLayout = (ViewGroup) detail.findViewById(R.id.detail_order_orderInfoLayout);
 		assertEquals(infoLayout, detail.findViewById(R.id.with_people_info_layout).getParent());
