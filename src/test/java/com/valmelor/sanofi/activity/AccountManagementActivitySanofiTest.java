@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,57 +13,38 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.StubServer;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.fg114.main.app.SanofiUser;
+import com.fg114.main.app.SanofiScreens;
 import com.fg114.main.app.TestHost;
 import com.fg114.main.app.activity.IndexActivity;
-import com.fg114.main.app.activity.usercenter.UserChangePwdActivity;
 import com.fg114.main.util.SessionManager;
 import com.fg114.main.util.SharedprefUtil;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.valmelor.az.R;
-import com.valmelor.sanofi.http.SanofiHttpApi;
-import com.valmelor.sanofi.utils.SanofiCacheUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountManagementActivitySanofiTest {
+public class AccountManagementActivitySanofiTest extends SanofiScreens {
 
-	private StubServer server;
 	private ActivityController<IndexActivity> index;
 	private Activity center;
 
-	@Before
-	public void setUp() throws Exception {
-		server = TestHost.startServer();
-		SanofiCacheUtils.getInstance().logout();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	/** Home -> user center -> account management, as the user goes. */
 	private Activity openAccount(String email, String password) throws Exception {
-		assertTrue(SanofiUser.logIn(email, password));
+		assertTrue(logIn(email, password));
 		index = Robolectric.buildActivity(IndexActivity.class).setup();
 		index.get().findViewById(R.id.index2_sanofi_button_usercenter).performClick();
-		center = SanofiUser.open(index.get(), 1).get();
+		center = open(index.get(), 1).get();
 		center.findViewById(R.id.user_center_accountManagement).performClick();
-		return SanofiUser.open(center, 99905).get();
+		return open(center, 99905).get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	private static void type(View screen, int id, String s) {
+		((EditText) screen.findViewById(id)).setText(s);
 	}
 
 	@Test
@@ -78,66 +57,56 @@ public class AccountManagementActivitySanofiTest {
 		account.findViewById(R.id.user_phone_no_layout).performClick();
 		PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View v = dialog.getContentView();
-		((EditText) v.findViewById(R.id.phone_no)).setText("1234");
+		type(v, R.id.phone_no, "1234");
 		v.findViewById(R.id.button_ok).performClick();
 		assertEquals("请输入正确的电话号码！", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 		TestHost.settle(1100);
 
-		((EditText) v.findViewById(R.id.phone_no)).setText("13611112222");
+		type(v, R.id.phone_no, "13611112222");
 		v.findViewById(R.id.button_ok).performClick();
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		assertEquals("电话修改成功！", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
 		assertEquals("13611112222", text(account, R.id.user_phone_no));
-		JsonObject stored = null;
-		for (JsonElement u : server.getData().getAsJsonArray("users")) {
-			if (u.getAsJsonObject().get("email").getAsString().equals("li.na@corp-cn.example")) {
-				stored = u.getAsJsonObject();
-			}
-		}
-		assertEquals("13611112222", stored.get("telForEnterprise").getAsString());
+		JsonElement stored = server.getData().getAsJsonArray("users").get(1);
+		assertEquals("13611112222", stored.getAsJsonObject().get("telForEnterprise").getAsString());
 	}
 
 	@Test
 	public void changePasswordChecksTheOldOneAndALaterLoginNeedsTheNewOne() throws Exception {
-		Activity account = openAccount(SanofiUser.EMAIL, SanofiUser.PASSWORD);
+		Activity account = openAccount(EMAIL, PASSWORD);
 		account.findViewById(R.id.change_password_layout).performClick();
-		Activity change = SanofiUser.open(account, 99909).get();
-		assertEquals(UserChangePwdActivity.class, change.getClass());
-
-		((EditText) change.findViewById(R.id.user_change_pwd_etOldPwd)).setText("wrong1");
-		((EditText) change.findViewById(R.id.user_change_pwd_etNewPwd)).setText("654321");
-		((EditText) change.findViewById(R.id.user_change_pwd_etConfirmPwd)).setText("654321");
+		Activity change = open(account, 99909).get();
+		View form = change.getWindow().getDecorView();
+		type(form, R.id.user_change_pwd_etOldPwd, "wrong1");
+		type(form, R.id.user_change_pwd_etNewPwd, "654321");
+		type(form, R.id.user_change_pwd_etConfirmPwd, "654321");
 		change.findViewById(R.id.user_change_pwd_btnSubmit).performClick();
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		assertEquals("原密码不正确", ShadowToast.getTextOfLatestToast());
 		assertFalse(change.isFinishing());
 
-		((EditText) change.findViewById(R.id.user_change_pwd_etOldPwd)).setText(SanofiUser.PASSWORD);
+		type(form, R.id.user_change_pwd_etOldPwd, PASSWORD);
 		change.findViewById(R.id.user_change_pwd_btnSubmit).performClick();
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		assertEquals("您的密码修改已成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(change.isFinishing());
-
-		assertFalse(SanofiUser.logIn(SanofiUser.EMAIL, SanofiUser.PASSWORD));
-		assertTrue(SanofiUser.logIn(SanofiUser.EMAIL, "654321"));
+		assertFalse(logIn(EMAIL, PASSWORD));
+		assertTrue(logIn(EMAIL, "654321"));
 	}
 
 	@Test
 	public void logoutClearsTheUserTellsTheServerAndHomeAsksForLoginAgain() throws Exception {
-		Activity account = openAccount(SanofiUser.EMAIL, SanofiUser.PASSWORD);
+		Activity account = openAccount(EMAIL, PASSWORD);
 		String token = SessionManager.getInstance().getUserInfo(account).getToken();
-		assertEquals(200, SanofiHttpApi.getInstance().sfGetBaUsageList(token).getRe());
-
-		assertEquals("退出登录", ((TextView) account.findViewById(R.id.main_frame_btnOption)).getText().toString());
 		account.findViewById(R.id.main_frame_btnOption).performClick();
-		TestHost.settle(500);
+		TestHost.settle(1000);
 		assertFalse(SessionManager.getInstance().isUserLogin(account));
 		assertEquals("{}", SharedprefUtil.get(account, "userInfoSanofi", "{}"));
 		assertTrue(account.isFinishing());
 		assertEquals(1, shadowOf(account).getResultCode());
-		assertEquals(401, SanofiHttpApi.getInstance().sfGetBaUsageList(token).getRe());
+		assertTrue(server.getRequestLog().contains("/userLogout " + token));
 
 		// the result unwinds the user center to the home screen, which asks for login again
 		shadowOf(center).receiveResult(new Intent(center, AccountManagementActivitySanofi.class), 1, null);

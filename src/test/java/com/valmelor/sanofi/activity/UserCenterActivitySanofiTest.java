@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,14 +14,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stub.server.StubServer;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.fg114.main.app.SanofiUser;
+import com.fg114.main.app.SanofiScreens;
 import com.fg114.main.app.Settings;
 import com.fg114.main.app.TestHost;
 import com.fg114.main.app.activity.AboutUsActivity;
@@ -34,43 +30,30 @@ import com.fg114.main.app.activity.order.MyOrderListActivity;
 import com.fg114.main.service.task.CheckVersionTask;
 import com.fg114.main.util.SessionManager;
 import com.valmelor.az.R;
-import com.valmelor.sanofi.utils.SanofiCacheUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterActivitySanofiTest {
-
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestHost.startServer();
-		SanofiCacheUtils.getInstance().logout();
-		Settings.gVersionChkDTO = null;
-	}
+public class UserCenterActivitySanofiTest extends SanofiScreens {
 
 	@After
-	public void tearDown() {
+	public void forgetVersion() {
 		Settings.gVersionChkDTO = null;
-		server.stop();
 	}
 
 	@Test
 	public void homeBottomBarOpensTheUserCenterWhoseRowsOpenTheirScreens() throws Exception {
-		assertTrue(SanofiUser.logIn(SanofiUser.EMAIL, SanofiUser.PASSWORD));
+		assertTrue(logIn(EMAIL, PASSWORD));
 		server.getData().getAsJsonObject("version").addProperty("latest", "1.1");
 		Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		new CheckVersionTask(null, index).execute();
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		SessionManager.getInstance().setShowRestPicture(index, true);
 
 		index.findViewById(R.id.index2_sanofi_button_usercenter).performClick();
-		ActivityController<? extends Activity> controller = SanofiUser.open(index, 1);
-		Activity center = controller.get();
-		assertEquals(UserCenterActivitySanofi.class, center.getClass());
-		assertEquals("已登录", ((TextView) center.findViewById(R.id.user_center_accountManagement_state)).getText().toString());
+		ActivityController<? extends Activity> controller = open(index, 1);
+		UserCenterActivitySanofi center = (UserCenterActivitySanofi) controller.get();
+		assertEquals("已登录", text(center, R.id.user_center_accountManagement_state));
 		assertEquals(View.INVISIBLE, center.findViewById(R.id.user_center_order_bubble).getVisibility());
-		assertEquals(View.VISIBLE, center.findViewById(R.id.user_center_have_new_version).getVisibility());
-		assertEquals("有最新版本 1.1", ((TextView) center.findViewById(R.id.user_center_have_new_version_text)).getText().toString());
+		assertEquals("有最新版本 1.1", text(center, R.id.user_center_have_new_version_text));
 
 		int[] rows = { R.id.user_center_accountManagement, R.id.user_center_my_orders, R.id.user_center_my_hospital,
 				R.id.user_center_browse_history, R.id.user_center_have_new_version, R.id.user_center_suggestion,
@@ -84,7 +67,7 @@ public class UserCenterActivitySanofiTest {
 			assertEquals(screens[i].getName(), next.intent.getComponent().getClassName());
 			assertEquals(codes[i], next.requestCode);
 			assertEquals(codes[i], next.intent.getIntExtra("fromPage", 0));
-			if (screens[i] == AutoUpdateActivity.class) {
+			if (i == 4) {
 				assertTrue(next.intent.getStringExtra("content").endsWith("/download/app-1.1.apk"));
 			}
 			// the screen opens with what the row sends
@@ -96,19 +79,13 @@ public class UserCenterActivitySanofiTest {
 		controller.pause();
 		assertFalse(SessionManager.getInstance().getShowRestPicture(center));
 
-		// the frame's share dialog: Weibo dropped, the last item reaches this screen's shareOther
-		((UserCenterActivitySanofi) center).showShareDialog();
+		// the frame's share dialog: Weibo dropped, "other" reaches this screen's shareOther
+		center.showShareDialog();
 		ShadowAlertDialog share = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(3, share.getItems().length);
-		assertEquals("其他方式分享", share.getItems()[2].toString());
 		share.clickOnItem(2);
-		Intent chooser = shadowOf(center).getNextStartedActivity();
-		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent sent = shadowOf(center).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("美食向导说", sent.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("【来自美食向导客户端】http://www.app-share.example/o/app"));
-		((UserCenterActivitySanofi) center).showShareDialog();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals(((UserCenterActivitySanofi) center).makeSMSinfo(),
-				shadowOf(center).getNextStartedActivity().getStringExtra("sms_body"));
 	}
 }

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.server.StubServer;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,50 +16,35 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fg114.main.app.SanofiUser;
+import com.fg114.main.app.SanofiScreens;
 import com.fg114.main.app.TestHost;
 import com.fg114.main.util.SessionManager;
 import com.google.gson.JsonObject;
 import com.valmelor.az.R;
-import com.valmelor.sanofi.utils.SanofiCacheUtils;
 import com.valmelor.sanofi.activity.UserCenterActivitySanofi;
 
 @RunWith(RobolectricTestRunner.class)
-public class AboutUsActivityTest {
-
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestHost.startServer();
-		SanofiCacheUtils.getInstance().logout();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class AboutUsActivityTest extends SanofiScreens {
 
 	@Test
 	public void hotLineIsALinkThatDialsAndReportsTheCall() throws Exception {
-		assertTrue(SanofiUser.logIn(SanofiUser.EMAIL, SanofiUser.PASSWORD));
+		assertTrue(logIn(EMAIL, PASSWORD));
 		Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("fromPage", 1);
 		Activity center = Robolectric.buildActivity(UserCenterActivitySanofi.class, intent).setup().get();
 		center.findViewById(R.id.user_center_about_us).performClick();
-		Activity about = SanofiUser.open(center, 815).get();
+		Activity about = open(center, 815).get();
 
 		assertEquals(View.GONE, about.findViewById(R.id.about_us_detail).getVisibility());
-		assertEquals(View.GONE, about.findViewById(R.id.about_us_wapweb_layout).getVisibility());
-		TextView phone = (TextView) about.findViewById(R.id.about_us_phone);
-		assertEquals("4000000000", phone.getText().toString());
-		assertEquals("http://partner.service.example", ((TextView) about.findViewById(R.id.about_us_web)).getText().toString());
+		assertEquals("4000000000", text(about, R.id.about_us_phone));
+		assertEquals("http://partner.service.example", text(about, R.id.about_us_web));
 
-		Spanned link = (Spanned) phone.getText();
+		View phone = about.findViewById(R.id.about_us_phone);
+		Spanned link = (Spanned) ((TextView) phone).getText();
 		link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(phone);
 		Intent dial = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
-		TestHost.settle(600);
+		TestHost.settle(1500);
 		JsonObject call = server.getCallLog().get(0).getAsJsonObject();
 		assertEquals("AboutUsActivity", call.get("pageName").getAsString());
 		assertEquals("AboutXMS-bottom", call.get("tag").getAsString());

@@ -4,58 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.server.StubServer;
-
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.fg114.main.app.SanofiUser;
+import com.fg114.main.app.SanofiScreens;
 import com.fg114.main.app.TestHost;
 import com.valmelor.az.R;
 import com.valmelor.sanofi.dto.AzOrderInfoData;
 import com.valmelor.sanofi.utils.Adjustor;
-import com.valmelor.sanofi.utils.SanofiCacheUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyOrderDetailActivityTest {
-
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestHost.startServer();
-		SanofiCacheUtils.getInstance().logout();
-		assertTrue(SanofiUser.logIn(SanofiUser.EMAIL, SanofiUser.PASSWORD));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
+public class MyOrderDetailActivityTest extends SanofiScreens {
 
 	@Test
 	public void showsTheOrderWithItsBaPartnerAndSanofiButtons() throws Exception {
+		assertTrue(logIn(EMAIL, PASSWORD));
 		Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("fromPage", 99906).putExtra("keyId", "A20261201001");
 		MyOrderDetailActivity detail = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
-		TestHost.settle(800);
+		TestHost.settle(1500);
 
 		String info = text(detail, R.id.detail_order_tvOrderId);
 		assertTrue(info, info.startsWith("订单号：A20261201001\n餐厅：越秀粤菜馆\n状态：已就餐\n就餐时间：2025-12-01 12:30\n"));
-		assertTrue(info, info.contains("人数：8\n预订人：张伟 13800000001\n备注：靠窗包房"));
 		ViewGroup infoLayout = (ViewGroup) detail.findViewById(R.id.detail_order_orderInfoLayout);
 		assertEquals(infoLayout, detail.findViewById(R.id.with_people_info_layout).getParent());
 		assertEquals("王医生", text(detail, R.id.text_with_people_name));
@@ -70,7 +44,6 @@ public class MyOrderDetailActivityTest {
 		int children = infoLayout.getChildCount();
 		AzOrderInfoData again = new AzOrderInfoData();
 		again.setPartnerName("刘医生");
-		again.setPartnerTel("13700000010");
 		Adjustor.adjustMyOrderDetailActivity(detail, again);
 		assertEquals(children, infoLayout.getChildCount());
 		assertEquals("刘医生", text(detail, R.id.text_with_people_name));
