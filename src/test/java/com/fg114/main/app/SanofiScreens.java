@@ -38,8 +38,9 @@ public abstract class SanofiScreens {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServerLoggedOut() {
 		server.stop();
+		SanofiCacheUtils.getInstance().logout();
 	}
 
 	/** Logs in through SanofiLoginTask against the stand-in; true when the server accepted. */
