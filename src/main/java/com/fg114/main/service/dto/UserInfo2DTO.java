@@ -135,6 +135,8 @@ public class UserInfo2DTO implements Serializable {
 			}
 			if (jObj.has("sinaBindRemainSecs")) {
 				dto.setSinaBindRemainSecs(jObj.getLong("sinaBindRemainSecs"));
+				// 剩余秒数从收到时算起
+				dto.setSinaBindRemainSecsTimestamp(SystemClock.elapsedRealtime());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -100,6 +100,14 @@ public class AuthWebActivity extends MainFrameActivity {
 						closeProgressDialog();
 						if (pack != null && pack.getRe() == 200 && pack.getObj() != null) {
 							UserInfo2DTO userInfo = UserInfo2DTO.toBean(pack.getObj());
+							if (!isLogin) {
+								// 绑定：更新会话中的当前用户（账户设置页持有的是这个对象）
+								UserInfo2DTO current = SessionManager.getInstance().getUserInfo(AuthWebActivity.this);
+								current.setSinaBindTag(userInfo.isSinaBindTag());
+								current.setSinaBindRemainSecs(userInfo.getSinaBindRemainSecs());
+								current.setSinaBindRemainSecsTimestamp(userInfo.getSinaBindRemainSecsTimestamp());
+								userInfo = current;
+							}
 							SessionManager.getInstance().setUserInfo(AuthWebActivity.this, userInfo);
 							if (isLogin) {
 								SessionManager.getInstance().setIsUserLogin(AuthWebActivity.this, true);

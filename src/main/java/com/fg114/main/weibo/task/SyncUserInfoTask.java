@@ -17,6 +17,8 @@ public class SyncUserInfoTask extends BaseTask {
 
 	private final String token;
 	private final boolean isShowError;
+	/** 服务器不认这个 token */
+	private boolean expired = false;
 
 	/**
 	 * @param isShowError 失败时是否提示
@@ -29,7 +31,13 @@ public class SyncUserInfoTask extends BaseTask {
 
 	@Override
 	public JsonPack getData() throws Exception {
-		return A57HttpApiV3.getInstance().getUserInfo(token);
+		JsonPack result = A57HttpApiV3.getInstance().getUserInfo(token);
+		// 服务器回答了但不认这个 token：登录已过期。按成功结束，会话中的 token 清空，由调用者处理
+		if (result != null && result.getRe() != 200 && result.getRe() > 0) {
+			expired = true;
+			result.setRe(200);
+		}
+		return result;
 	}
 
 	@Override
@@ -38,17 +46,17 @@ public class SyncUserInfoTask extends BaseTask {
 
 	@Override
 	public void onStateFinish(JsonPack result) {
+		if (expired) {
+			UserInfo2DTO userInfo = SessionManager.getInstance().getUserInfo(context);
+			userInfo.setToken("");
+			SessionManager.getInstance().setUserInfo(context, userInfo);
+			return;
+		}
 		saveUserInfo(context, result);
 	}
 
 	@Override
 	public void onStateError(JsonPack result) {
-		// 服务器回答了（不是网络错误），说明 token 已失效
-		if (result.getRe() > 0) {
-			UserInfo2DTO userInfo = SessionManager.getInstance().getUserInfo(context);
-			userInfo.setToken("");
-			SessionManager.getInstance().setUserInfo(context, userInfo);
-		}
 		if (isShowError) {
 			DialogUtil.showToast(context, result.getMsg());
 		}
