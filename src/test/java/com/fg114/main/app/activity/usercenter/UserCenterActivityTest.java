@@ -33,7 +33,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fg114.main.app.Settings;
 import com.fg114.main.app.TestHost;
+import com.fg114.main.app.activity.AutoUpdateActivity;
+import com.fg114.main.service.dto.VersionChkDTO;
 import com.fg114.main.util.SessionManager;
 import com.fg114.main.util.SharedprefUtil;
 import com.fg114.main.weibo.activity.AuthWebActivity;
@@ -117,6 +120,11 @@ public class UserCenterActivityTest {
 		assertEquals(session.getCityInfo(center).getName(), text(center, R.id.user_center_switch_city_state));
 		assertEquals(View.GONE, center.findViewById(R.id.user_center_have_new_version).getVisibility());
 		assertEquals(View.INVISIBLE, center.findViewById(R.id.user_center_order_bubble).getVisibility());
+		session.setmOrderAndMsgNum("3;0");
+		assertEquals("3", text(center, R.id.user_center_order_bubble));
+		assertEquals(View.VISIBLE, center.findViewById(R.id.user_center_order_bubble).getVisibility());
+		assertEquals(View.INVISIBLE, center.findViewById(R.id.user_center_message_bubble).getVisibility());
+		session.setmOrderAndMsgNum("0;0");
 
 		center.findViewById(R.id.user_center_accountManagement).performClick();
 		Intent account = started(center);
@@ -148,6 +156,20 @@ public class UserCenterActivityTest {
 		// logged in: the row opens at once
 		center.findViewById(R.id.user_center_account_balance).performClick();
 		assertEquals(UserAccountInOutListActivity.class.getName(), started(center).getComponent().getClassName());
+
+		// a newer version: its row opens the update page
+		VersionChkDTO version = new VersionChkDTO();
+		version.setHaveNewVersionTag(true);
+		version.setNewVersion("2.0");
+		version.setDownloadUrl("http://127.0.0.1/app.apk");
+		Settings.gVersionChkDTO = version;
+		pauseResume(center);
+		assertEquals("有最新版本 2.0", text(center, R.id.user_center_have_new_version_text));
+		center.findViewById(R.id.user_center_have_new_version).performClick();
+		Intent update = started(center);
+		assertEquals(AutoUpdateActivity.class.getName(), update.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/app.apk", update.getStringExtra("content"));
+		Settings.gVersionChkDTO = null;
 
 		// share row: the share dialog
 		center.findViewById(R.id.user_center_shareWeibo_layout).performClick();
@@ -201,6 +223,8 @@ public class UserCenterActivityTest {
 		TestHost.settle(1500);
 		assertEquals("张伟", text(setting, R.id.user_login_success_tvEmail));
 		assertFalse(UserLoginActivity.needHintToChangePassword);
+		assertEquals("您可能需要修改密码", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView()).getText().toString());
 		CheckedTextView weibo = (CheckedTextView) setting.findViewById(R.id.user_login_success_chkShareSina);
 		assertFalse(weibo.isChecked());
 
