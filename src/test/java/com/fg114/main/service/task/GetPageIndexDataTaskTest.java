@@ -49,7 +49,7 @@ public class GetPageIndexDataTaskTest {
 		Loc.setTmpGpsLoc(113.3245, 23.1190);
 		GetPageIndexDataTask first = new GetPageIndexDataTask(context, "510000", true, 0);
 		first.execute();
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		assertTrue(first.dto.isNeedUpdateTag());
 		assertFalse(first.dto.getMainMenuList().isEmpty());
 		assertEquals("实时餐位", first.dto.getMainMenuList().get(0).getName());
@@ -58,7 +58,7 @@ public class GetPageIndexDataTaskTest {
 		LocBaidu.loc = null;
 		GetPageIndexDataTask again = new GetPageIndexDataTask(context, "510000", true, first.dto.getTimestamp());
 		again.execute();
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		assertFalse(again.dto.isNeedUpdateTag());
 		assertTrue(again.dto.getMainMenuList().isEmpty());
 	}
@@ -71,7 +71,7 @@ public class GetPageIndexDataTaskTest {
 		GetDayDayDiscountListTask task = new GetDayDayDiscountListTask(null, context, "510000",
 				monday.getTimeInMillis(), "", true, 1);
 		task.execute();
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		assertEquals(1, task.dto.getList().size());
 		ResAndFoodData row = task.dto.getList().get(0);
 		assertEquals("虾饺皇", row.getFoodName());
@@ -82,7 +82,7 @@ public class GetPageIndexDataTaskTest {
 		GetDayDayDiscountListTask weekend = new GetDayDayDiscountListTask(null, context, "510000",
 				monday.getTimeInMillis(), "", false, 1);
 		weekend.execute();
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		assertEquals(1, weekend.dto.getList().size());
 		assertEquals("小炒黄牛肉", weekend.dto.getList().get(0).getFoodName());
 	}

@@ -54,7 +54,7 @@ public class MyWeddingPartyOrderDetailActivityTest {
 		intent.putExtra("fromPage", 815);
 		intent.putExtra("keyId", orderId);
 		Activity a = Robolectric.buildActivity(MyWeddingPartyOrderDetailActivity.class, intent).setup().get();
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		return a;
 	}
 

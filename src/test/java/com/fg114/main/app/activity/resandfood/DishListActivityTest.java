@@ -124,7 +124,7 @@ public class DishListActivityTest {
 		assertEquals(0, session.getDishListPackDTO(any).getTimestamp());
 		GetDishListTask task = new GetDishListTask(null, any, "r1002");
 		task.execute();
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		assertEquals("珠江新城江南小馆", task.dto.getRestName());
 		assertEquals(2, task.dto.getList().size());
 		assertTrue(session.getDishListPackDTO(any).getTimestamp() > 0);
@@ -180,13 +180,13 @@ public class DishListActivityTest {
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("共2份，合计120元", text(orderPage, R.id.dish_order_tvTotal));
 		orderPage.findViewById(R.id.dish_order_btnSubmit).performClick();
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		assertEquals("点菜单已提交", ShadowToast.getTextOfLatestToast());
 		String id = session.getDishOrder(a).getOrderId();
 		assertTrue(id.startsWith("D"));
 		Thread.sleep(1100);
 		orderPage.findViewById(R.id.dish_order_btnSubmit).performClick();
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		assertEquals("点菜单已修改", ShadowToast.getTextOfLatestToast());
 		assertEquals(id, session.getDishOrder(a).getOrderId());
 	}

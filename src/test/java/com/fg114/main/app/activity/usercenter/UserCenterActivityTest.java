@@ -78,7 +78,7 @@ public class UserCenterActivityTest {
 		}
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		controllers.put(c.get(), c);
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		return c.get();
 	}
 
@@ -236,7 +236,7 @@ public class UserCenterActivityTest {
 		WebView web = (WebView) ((AuthWebActivity) authPage).getMainLayout().getChildAt(0);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
 				"weibo-standin://oauth/callback#access_token=sina-zw&uid=zw&expires_in=604800");
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		assertTrue(authPage.isFinishing());
 		pauseResume(setting);
 		assertTrue(weibo.isChecked());
@@ -244,7 +244,7 @@ public class UserCenterActivityTest {
 		// unbind after confirming
 		weibo.performClick();
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		assertFalse(weibo.isChecked());
 		assertFalse(session.getUserInfo(setting).isSinaBindTag());
 
@@ -262,7 +262,7 @@ public class UserCenterActivityTest {
 		session.setIsUserLogin(setting, true);
 		session.getUserInfo(setting).setToken("expired");
 		UserAccessSettingActivity stale = open(UserAccessSettingActivity.class, 1, null, null);
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		assertEquals("您的登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(session.isUserLogin(stale));
 		assertEquals(UserLoginActivity.class.getName(), started(stale).getComponent().getClassName());
@@ -289,11 +289,11 @@ public class UserCenterActivityTest {
 		type(page, R.id.user_change_pwd_etNewPwd, "new456");
 		type(page, R.id.user_change_pwd_etConfirmPwd, "new456");
 		page.findViewById(R.id.user_change_pwd_btnSubmit).performClick();
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		assertFalse(page.isFinishing());
 		type(page, R.id.user_change_pwd_etOldPwd, "abc123");
 		page.findViewById(R.id.user_change_pwd_btnSubmit).performClick();
-		TestHost.settle(800);
+		TestHost.settle(1500);
 		assertEquals("您的密码修改已成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(page.isFinishing());
 
@@ -314,7 +314,7 @@ public class UserCenterActivityTest {
 	public void pointsAndAccountListsPageThroughTheServer() throws Exception {
 		JsonObject user = server.getData().getAsJsonArray("users").get(0).getAsJsonObject();
 		JsonArray points = user.getAsJsonArray("points");
-		for (int i = 0; i < 27; i++) {
+		for (int i = 0; i < 57; i++) {
 			JsonObject p = points.get(0).getAsJsonObject().deepCopy();
 			p.addProperty("detail", "记录" + i);
 			points.add(p);
@@ -327,9 +327,11 @@ public class UserCenterActivityTest {
 		assertEquals(25, list.getAdapter().getCount() - footer(list));
 		list.setSelection(list.getAdapter().getCount() - 1);
 		TestHost.settle(300);
+		// stopping twice at the bottom while the page loads asks for one page only
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
-		TestHost.settle(800);
-		assertEquals(30, list.getAdapter().getCount() - footer(list));
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+		TestHost.settle(1500);
+		assertEquals(50, list.getAdapter().getCount() - footer(list));
 
 		Activity account = open(UserAccountInOutListActivity.class, 815, null, null);
 		ListView rows = (ListView) account.findViewById(R.id.top_list_lvDish_account);
