@@ -26,7 +26,7 @@ public class NumButton extends RadioButton {
 
 	public NumButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mBgPaint.setColor(Color.RED);
+		mBgPaint.setColor(0xFFFF9800);
 		mTextPaint.setColor(Color.WHITE);
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
 		mTextPaint.setTextSize(getResources().getDisplayMetrics().density * 10);
@@ -54,8 +54,9 @@ public class NumButton extends RadioButton {
 		super.onDraw(canvas);
 		if (num > 0) {
 			float r = getResources().getDisplayMetrics().density * 7;
-			float cx = getWidth() - r;
-			float cy = r;
+			// 单行文字的按钮会横向滚动，画布已平移了 scrollX
+			float cx = getScrollX() + getWidth() - r;
+			float cy = getScrollY() + r;
 			canvas.drawCircle(cx, cy, r, mBgPaint);
 			canvas.drawText(String.valueOf(num), cx, cy - (mTextPaint.descent() + mTextPaint.ascent()) / 2,
 					mTextPaint);
