@@ -81,7 +81,7 @@ public class DishOrderActivity extends MainFrameActivity {
 			count += data.getNum();
 			total += price * data.getNum();
 		}
-		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
+		listView.setAdapter(new ArrayAdapter<String>(this, R.layout.spinner_item, rows));
 		((TextView) contextView.findViewById(R.id.dish_order_tvTotal)).setText(
 				rows.isEmpty() ? "还没有点菜" : "共" + count + "份，合计" + formatMoney(total) + "元");
 		contextView.findViewById(R.id.dish_order_btnSubmit).setEnabled(!rows.isEmpty());
