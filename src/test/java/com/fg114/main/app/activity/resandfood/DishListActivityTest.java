@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -35,6 +39,7 @@ import com.valmelor.az.R;
 @RunWith(RobolectricTestRunner.class)
 public class DishListActivityTest {
 
+	private final List<ActivityController<DishListActivity>> opened = new ArrayList<>();
 	private StubServer server;
 	private final SessionManager session = SessionManager.getInstance();
 
@@ -48,6 +53,11 @@ public class DishListActivityTest {
 
 	@After
 	public void tearDown() {
+		// the menu's arrow polling task holds AsyncTask's serial executor until the page pauses
+		for (ActivityController<DishListActivity> c : opened) {
+			c.pause();
+		}
+		opened.clear();
 		server.stop();
 	}
 
@@ -59,9 +69,10 @@ public class DishListActivityTest {
 		intent.putExtra("tableId", tableId);
 		intent.putExtra("keyId", restId);
 		intent.putExtra("dishSrcPage", dishSrcPage);
-		DishListActivity a = Robolectric.buildActivity(DishListActivity.class, intent).setup().get();
+		ActivityController<DishListActivity> c = Robolectric.buildActivity(DishListActivity.class, intent).setup();
+		opened.add(c);
 		TestHost.settle(1500);
-		return a;
+		return c.get();
 	}
 
 	private static ListView list(Activity a) {
