@@ -35,7 +35,13 @@ import android.widget.TextView;
 
 import com.fg114.main.app.Settings;
 import com.fg114.main.app.TestHost;
+import com.fg114.main.app.activity.AboutUsActivity;
 import com.fg114.main.app.activity.AutoUpdateActivity;
+import com.fg114.main.app.activity.CityActivity;
+import com.fg114.main.app.activity.ErrorReportActivity;
+import com.fg114.main.app.activity.HistoryActivity;
+import com.fg114.main.app.activity.SimpleWebViewActivity;
+import com.fg114.main.app.activity.order.MyOrderListActivity;
 import com.fg114.main.service.dto.VersionChkDTO;
 import com.fg114.main.util.SessionManager;
 import com.fg114.main.util.SharedprefUtil;
@@ -153,9 +159,23 @@ public class UserCenterActivityTest {
 		pauseResume(center);
 		assertEquals("已登录", text(center, R.id.user_center_accountManagement_state));
 
-		// logged in: the row opens at once
-		center.findViewById(R.id.user_center_account_balance).performClick();
-		assertEquals(UserAccountInOutListActivity.class.getName(), started(center).getComponent().getClassName());
+		// logged in: each row opens its screen at once, with fromPage 815
+		Object[][] rows = {{R.id.user_center_account_balance, UserAccountInOutListActivity.class},
+				{R.id.user_center_switch_city, CityActivity.class}, {R.id.user_center_my_orders, MyOrderListActivity.class},
+				{R.id.user_center_user_message, UserStationMessageListActivity.class},
+				{R.id.user_center_coupon_list, UserCashListActivity.class},
+				{R.id.user_center_buy_history, UserCashCouponBuyListActivity.class},
+				{R.id.user_center_browse_history, HistoryActivity.class},
+				{R.id.user_center_suggestion, ErrorReportActivity.class}, {R.id.user_center_about_us, AboutUsActivity.class},
+				{R.id.user_center_valmelor_activities, SimpleWebViewActivity.class}};
+		for (Object[] row : rows) {
+			center.findViewById((Integer) row[0]).performClick();
+			Intent next = started(center);
+			assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+			assertEquals(815, next.getIntExtra("fromPage", 0));
+		}
+		center.findViewById(R.id.user_center_discount_package_list).performClick();
+		assertEquals(2, started(center).getIntExtra("discountCashType", 0));
 
 		// a newer version: its row opens the update page
 		VersionChkDTO version = new VersionChkDTO();
