@@ -431,11 +431,6 @@ public class SessionManager extends Observable {
 		return mOrderAndMsgNum;
 	}
 
-	public void setmOrderAndMsgNum(String mOrderAndMsgNum) {
-		this.mOrderAndMsgNum = mOrderAndMsgNum;
-		notifyChanged();
-	}
-
 	public List<MainPageAdv3Data> getMainPageAdvDataList() {
 		return mainPageAdvDataList;
 	}

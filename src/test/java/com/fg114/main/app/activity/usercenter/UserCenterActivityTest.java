@@ -126,11 +126,6 @@ public class UserCenterActivityTest {
 		assertEquals(session.getCityInfo(center).getName(), text(center, R.id.user_center_switch_city_state));
 		assertEquals(View.GONE, center.findViewById(R.id.user_center_have_new_version).getVisibility());
 		assertEquals(View.INVISIBLE, center.findViewById(R.id.user_center_order_bubble).getVisibility());
-		session.setmOrderAndMsgNum("3;0");
-		assertEquals("3", text(center, R.id.user_center_order_bubble));
-		assertEquals(View.VISIBLE, center.findViewById(R.id.user_center_order_bubble).getVisibility());
-		assertEquals(View.INVISIBLE, center.findViewById(R.id.user_center_message_bubble).getVisibility());
-		session.setmOrderAndMsgNum("0;0");
 
 		center.findViewById(R.id.user_center_accountManagement).performClick();
 		Intent account = started(center);
