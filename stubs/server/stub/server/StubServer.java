@@ -64,6 +64,8 @@ public class StubServer {
 	/** Dish orders sent by addOrUpdateDishOrder, by id. */
 	private final Map<String, JsonObject> dishOrders = new LinkedHashMap<>();
 	private int seq = 1;
+	/** Base URL of the request being answered (from its Host header): picture paths are given under it. */
+	private String requestBase = "";
 
 	private StubServer(HttpServer http, JsonObject data) {
 		this.http = http;
@@ -222,6 +224,10 @@ public class StubServer {
 			if (body.length > 0) {
 				parseParams(new String(body, StandardCharsets.UTF_8), req.p);
 			}
+			if (path.startsWith("/pic/")) {
+				sendPicture(ex);
+				return;
+			}
 			if (path.startsWith("/wap/findpass")) {
 				send(ex, 200, "text/html;charset=UTF-8", findPassPage(req));
 				return;
@@ -230,6 +236,7 @@ public class StubServer {
 			try {
 				JsonObject obj;
 				synchronized (this) {
+					requestBase = "http://" + ex.getRequestHeaders().getFirst("Host");
 					obj = dispatch(req);
 				}
 				if (obj == null) {
@@ -260,6 +267,28 @@ public class StubServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}
+	}
+
+	/** A restaurant picture: a plain coloured PNG. */
+	private static void sendPicture(HttpExchange ex) throws IOException {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(120, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(new java.awt.Color(0xC8, 0x6E, 0x3C));
+		g.fillRect(0, 0, 120, 90);
+		g.dispose();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", bos);
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, bos.size());
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(bos.toByteArray());
+		}
+	}
+
+	/** The restaurant's picture URL; a path in the data file is given under this server. */
+	private String picUrl(JsonObject rest) {
+		String url = str(rest, "resPicUrl");
+		return url.startsWith("/") ? requestBase + url : url;
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
@@ -901,7 +930,8 @@ public class StubServer {
 
 	private static String likePct(JsonObject rest) {
 		int like = rest.get("likeNum").getAsInt(), dislike = rest.get("dislikeNum").getAsInt();
-		return like + dislike == 0 ? "0%" : Math.round(like * 100.0 / (like + dislike)) + "%";
+		// a number: the page shows it before its "%喜欢" label
+		return like + dislike == 0 ? "0" : String.valueOf(Math.round(like * 100.0 / (like + dislike)));
 	}
 
 	/** ResAndFoodData row of a restaurant (tag 1 = restaurant). */
@@ -910,7 +940,7 @@ public class StubServer {
 		o.addProperty("tag", 1);
 		o.addProperty("resId", str(rest, "id"));
 		o.addProperty("resName", str(rest, "name"));
-		o.addProperty("picUrl", str(rest, "resPicUrl"));
+		o.addProperty("picUrl", picUrl(rest));
 		o.addProperty("menuTypeInfo", str(rest, "menuTypeInfo"));
 		o.addProperty("avgPrice", str(rest, "avgPrice"));
 		o.addProperty("overallNum", rest.get("overallNum").getAsInt());
@@ -1018,9 +1048,10 @@ public class StubServer {
 		if (update) {
 			JsonObject info = new JsonObject();
 			for (String k : new String[] {"id", "uuid", "name", "tasteNum", "envNum", "serviceNum", "discountName",
-					"avgPrice", "address", "resPicUrl", "telForBooking", "menuTypeInfo"}) {
+					"avgPrice", "address", "telForBooking", "menuTypeInfo"}) {
 				info.addProperty(k, str(rest, k));
 			}
+			info.addProperty("resPicUrl", picUrl(rest));
 			info.add("listTelInfo", arr(rest, "listTelInfo").deepCopy());
 			info.addProperty("resPicNum", rest.get("resPicNum").getAsInt());
 			info.addProperty("canBookingTag", rest.get("canBookingTag").getAsBoolean());

@@ -24,7 +24,7 @@ public class PostRestLikeTask extends BaseTask {
 	 * 喜欢比例和投票人数
 	 */
 	public static class RestLikeData {
-		/** 喜欢比例（例："85%"） */
+		/** 喜欢比例（百分数，例："85"） */
 		private String likePct = "";
 		/** 投票人数 */
 		private int votePeopleNum;
