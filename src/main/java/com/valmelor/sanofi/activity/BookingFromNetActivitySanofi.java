@@ -1,8 +1,11 @@
 package com.valmelor.sanofi.activity;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,19 +18,24 @@ import android.widget.TextView;
 
 import com.fg114.main.app.activity.MainFrameActivity;
 import com.fg114.main.service.dto.JsonPack;
+import com.fg114.main.service.dto.RoomState;
 import com.fg114.main.service.task.BaseTask;
+import com.fg114.main.util.ActivityUtil;
 import com.fg114.main.util.DialogUtil;
 import com.fg114.main.util.SessionManager;
-import com.fg114.main.util.SharedprefUtil;
 import com.fg114.main.util.ViewUtils;
 import com.valmelor.az.R;
 import com.valmelor.sanofi.SanofiSettings;
+import com.valmelor.sanofi.dto.CommonTypeDTO;
+import com.valmelor.sanofi.dto.SfReceiptListDTO;
+import com.valmelor.sanofi.dto.SfUserBaInfoData;
+import com.valmelor.sanofi.dto.SfUserBaItemData;
 import com.valmelor.sanofi.http.SanofiHttpApi;
 import com.valmelor.sanofi.task.GetRoomStateAndBaInfoTask;
 
 /**
  * 企业版网上订座：从餐厅详情进入（keyId 餐厅编号，defaultBookTime 就餐时间，defaultRoomType 0 大厅 1 包房），
- * 填写预订信息后提交订单
+ * 填写预订信息、选择BA项和发票后提交订单
  */
 public class BookingFromNetActivitySanofi extends MainFrameActivity {
 
@@ -40,9 +48,14 @@ public class BookingFromNetActivitySanofi extends MainFrameActivity {
 	private Calendar bookTime;
 	private int roomType;
 
-	private TextView tvRestName;
+	private TextView tvRestName, tvRoomType, tvReceipt;
 	private EditText etPeople, etName, etTel, etMemo, etPartnerName, etPartnerTel;
-	private Spinner spSex;
+	private Spinner spSex, spBa;
+
+	/** 可选的BA项（各BA下的项依次排列） */
+	private List<SfUserBaItemData> baItems = new ArrayList<SfUserBaItemData>();
+	/** 发票列表和当前选中的发票 */
+	private SfReceiptListDTO receiptDto;
 
 	private GetRoomStateAndBaInfoTask roomStateTask;
 
@@ -82,8 +95,8 @@ public class BookingFromNetActivitySanofi extends MainFrameActivity {
 		tvRestName = (TextView) contextView.findViewById(R.id.booking_from_net_sanofi_tvRestName);
 		((TextView) contextView.findViewById(R.id.booking_from_net_sanofi_tvTime)).setText(
 				"就餐时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(bookTime.getTime()));
-		((TextView) contextView.findViewById(R.id.booking_from_net_sanofi_tvRoomType)).setText(
-				"座位：" + (roomType == 1 ? "包房" : "大厅"));
+		tvRoomType = (TextView) contextView.findViewById(R.id.booking_from_net_sanofi_tvRoomType);
+		tvRoomType.setText("座位：" + (roomType == 1 ? "包房" : "大厅"));
 		etPeople = (EditText) contextView.findViewById(R.id.booking_from_net_sanofi_etPeople);
 		etName = (EditText) contextView.findViewById(R.id.booking_from_net_sanofi_etName);
 		etTel = (EditText) contextView.findViewById(R.id.booking_from_net_sanofi_etTel);
@@ -95,10 +108,27 @@ public class BookingFromNetActivitySanofi extends MainFrameActivity {
 				android.R.layout.simple_spinner_item);
 		sexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spSex.setAdapter(sexAdapter);
+		spBa = (Spinner) contextView.findViewById(R.id.booking_from_net_sanofi_spBa);
+		tvReceipt = (TextView) contextView.findViewById(R.id.booking_from_net_sanofi_tvReceipt);
+		tvReceipt.setText("发票：");
+		tvReceipt.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ViewUtils.preventViewMultipleClick(v, 1000);
+				if (receiptDto == null) {
+					return;
+				}
+				Bundle bundle = new Bundle();
+				bundle.putInt("fromPage", SanofiSettings.PAGE_BOOKING_FROM_NET_ACTIVITY_SANOFI);
+				bundle.putSerializable("keyId", receiptDto);
+				ActivityUtil.jump(BookingFromNetActivitySanofi.this, ReceiptSelectActivitySanofi.class,
+						SanofiSettings.PAGE_BOOKING_FROM_NET_ACTIVITY_SANOFI, bundle);
+			}
+		});
 
 		// 预填登录用户的姓名和电话
-		etName.setText(SharedprefUtil.get(this, "userNameSanofi", ""));
-		etTel.setText(SharedprefUtil.get(this, "userPhoneSanofi", ""));
+		etName.setText(SessionManager.getInstance().getUserInfo(this).getName());
+		etTel.setText(SessionManager.getInstance().getUserInfo(this).getTel());
 
 		final Button btnSubmit = (Button) contextView.findViewById(R.id.booking_from_net_sanofi_btnSubmit);
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +141,28 @@ public class BookingFromNetActivitySanofi extends MainFrameActivity {
 	}
 
 	/**
-	 * 取餐厅名称等信息
+	 * 发票选择的结果
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == SanofiSettings.PAGE_BOOKING_FROM_NET_ACTIVITY_SANOFI && data != null
+				&& receiptDto != null) {
+			CommonTypeDTO receipt = (CommonTypeDTO) data.getSerializableExtra("receipt");
+			receiptDto.setReceiptId(receipt == null ? "" : receipt.getUuid());
+			receiptDto.setReceiptName(receipt == null ? "" : receipt.getName());
+			receiptDto.setReceiptTypeId(receipt == null ? "" : receipt.getParentId());
+			receiptDto.setReceiptTypeName(receipt == null ? "" : receipt.getParentName());
+			showReceipt();
+		}
+	}
+
+	private void showReceipt() {
+		tvReceipt.setText("发票：" + (receiptDto.getReceiptName() == null ? "" : receiptDto.getReceiptName()));
+	}
+
+	/**
+	 * 取餐厅名称、房间状态、BA和发票信息
 	 */
 	private void executeRoomStateTask() {
 		roomStateTask = new GetRoomStateAndBaInfoTask(getString(R.string.text_info_loading), this, restId,
@@ -119,8 +170,37 @@ public class BookingFromNetActivitySanofi extends MainFrameActivity {
 		roomStateTask.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (roomStateTask.dto != null && roomStateTask.dto.getRestName() != null) {
+				if (roomStateTask.dto == null) {
+					return;
+				}
+				if (roomStateTask.dto.getRestName() != null) {
 					tvRestName.setText(roomStateTask.dto.getRestName());
+				}
+				RoomState state = roomStateTask.dto.getRoomState();
+				if (state != null) {
+					String name = roomType == 1 ? state.getRoomName() : state.getHallName();
+					if (name != null && name.length() > 0 && !"null".equals(name)) {
+						tvRoomType.setText("座位：" + name);
+					}
+				}
+				// BA项
+				List<String> baNames = new ArrayList<String>();
+				if (roomStateTask.dto.getBaList() != null) {
+					for (SfUserBaInfoData ba : roomStateTask.dto.getBaList()) {
+						for (SfUserBaItemData item : ba.getBaList()) {
+							baItems.add(item);
+							baNames.add(item.getDetail());
+						}
+					}
+				}
+				ArrayAdapter<String> baAdapter = new ArrayAdapter<String>(BookingFromNetActivitySanofi.this,
+						android.R.layout.simple_spinner_item, baNames);
+				baAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				spBa.setAdapter(baAdapter);
+				// 发票（默认选中服务器给的发票）
+				receiptDto = roomStateTask.dto.getReceiptListDTO();
+				if (receiptDto != null) {
+					showReceipt();
 				}
 			}
 		});
@@ -137,6 +217,9 @@ public class BookingFromNetActivitySanofi extends MainFrameActivity {
 		final String partnerName = etPartnerName.getText().toString().trim();
 		final String partnerTel = etPartnerTel.getText().toString().trim();
 		final int sexTag = (int) spSex.getSelectedItemId();
+		final String baItemId = spBa.getSelectedItemPosition() >= 0 && spBa.getSelectedItemPosition() < baItems.size()
+				? baItems.get(spBa.getSelectedItemPosition()).getUuid() : "";
+		final String receiptId = receiptDto == null || receiptDto.getReceiptId() == null ? "" : receiptDto.getReceiptId();
 		int people = 0;
 		try {
 			people = Integer.parseInt(etPeople.getText().toString().trim());
@@ -150,7 +233,7 @@ public class BookingFromNetActivitySanofi extends MainFrameActivity {
 			public JsonPack getData() throws Exception {
 				return SanofiHttpApi.getInstance().azPostOrder(POST_TAG_NEW, "", token, restId, tel,
 						bookTime.getTimeInMillis(), peopleNum, bookerName, sexTag, roomType, memo, partnerName,
-						partnerTel);
+						partnerTel, baItemId, receiptId);
 			}
 
 			@Override

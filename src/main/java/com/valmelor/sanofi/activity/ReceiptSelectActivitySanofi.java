@@ -462,7 +462,7 @@ public class ReceiptSelectActivitySanofi extends MainFrameActivity {
 	private void setList(List<CommonTypeDTO> list) {
 		adapter.setList(list);
 		if ((list == null) || (list.size() == 0)) {
-			noInfo.setVisibility(View.GONE);			
+			noInfo.setVisibility(View.VISIBLE);			
 		} else {
 			noInfo.setVisibility(View.GONE);	
 			mListView.setVisibility(View.VISIBLE);

@@ -169,7 +169,7 @@ public class SanofiHttpApi {
 	 * @throws Exception
 	 */
 	public JsonPack azPostOrder( int postTag, String orderId, String token, String restId, String tel,
-			 long reserveTime, int peopleNum, String bookerName, int sexTag, int roomTypeTag, String memo, String partnerName, String partnerTel) throws Exception {
+			 long reserveTime, int peopleNum, String bookerName, int sexTag, int roomTypeTag, String memo, String partnerName, String partnerTel, String baItemId, String receiptId) throws Exception {
 		
 		// This is the only POST in this class. sellChannelNumber always comes from Settings and
 		// can't be set by callers. The int and long fields are sent as decimal strings.
@@ -188,7 +188,9 @@ public class SanofiHttpApi {
 						new BasicNameValuePair("roomTypeTag", String.valueOf(roomTypeTag)),
 						new BasicNameValuePair("memo", memo),
 						new BasicNameValuePair("partnerName", partnerName),
-						new BasicNameValuePair("partnerTel", partnerTel)
+						new BasicNameValuePair("partnerTel", partnerTel),
+						new BasicNameValuePair("baItemId", baItemId),
+						new BasicNameValuePair("receiptId", receiptId)
 		});
 		JsonPack jsonPack = mHttpApi.doHttpRequest(httpPost);
 		return jsonPack;

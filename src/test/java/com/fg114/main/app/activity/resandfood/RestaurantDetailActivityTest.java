@@ -67,7 +67,7 @@ public class RestaurantDetailActivityTest {
 	}
 
 	/** Opens the restaurant as the browsing history does and lets the server answer. */
-	static RestaurantDetailActivity open(String restId) throws Exception {
+	public static RestaurantDetailActivity open(String restId) throws Exception {
 		Bundle b = new Bundle();
 		b.putInt("fromPage", 91);
 		b.putString("keyId", restId);
@@ -146,7 +146,7 @@ public class RestaurantDetailActivityTest {
 	}
 
 	/** Picks a date (1-based month as the page keeps it) and a time through the page's pickers. */
-	static void pick(Activity a, Calendar t) throws Exception {
+	public static void pick(Activity a, Calendar t) throws Exception {
 		a.findViewById(R.id.calender_left_date).performClick();
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(t.get(Calendar.YEAR), t.get(Calendar.MONTH), t.get(Calendar.DAY_OF_MONTH));
@@ -159,7 +159,7 @@ public class RestaurantDetailActivityTest {
 		TestHost.settle(1200);
 	}
 
-	static Calendar tomorrowAt(int hour, int minute) {
+	public static Calendar tomorrowAt(int hour, int minute) {
 		Calendar t = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		t.add(Calendar.DAY_OF_MONTH, 1);
 		t.set(Calendar.HOUR_OF_DAY, hour);
