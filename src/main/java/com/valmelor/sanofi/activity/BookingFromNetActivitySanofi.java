@@ -93,8 +93,11 @@ public class BookingFromNetActivitySanofi extends MainFrameActivity {
 
 	private void initComponent() {
 		tvRestName = (TextView) contextView.findViewById(R.id.booking_from_net_sanofi_tvRestName);
+		// 按就餐时间所在时区显示（餐厅详情传来的是GMT+8的时间）
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		format.setTimeZone(bookTime.getTimeZone());
 		((TextView) contextView.findViewById(R.id.booking_from_net_sanofi_tvTime)).setText(
-				"就餐时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(bookTime.getTime()));
+				"就餐时间：" + format.format(bookTime.getTime()));
 		tvRoomType = (TextView) contextView.findViewById(R.id.booking_from_net_sanofi_tvRoomType);
 		tvRoomType.setText("座位：" + (roomType == 1 ? "包房" : "大厅"));
 		etPeople = (EditText) contextView.findViewById(R.id.booking_from_net_sanofi_etPeople);

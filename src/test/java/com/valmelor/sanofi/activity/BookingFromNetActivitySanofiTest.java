@@ -90,6 +90,7 @@ public class BookingFromNetActivitySanofiTest {
 		BookingFromNetActivitySanofi hall = book("r1001", 0);
 		assertEquals("越秀粤菜馆", ((TextView) hall.findViewById(R.id.booking_from_net_sanofi_tvRestName)).getText().toString());
 		assertEquals("座位：大厅", ((TextView) hall.findViewById(R.id.booking_from_net_sanofi_tvRoomType)).getText().toString());
+		assertTrue(((TextView) hall.findViewById(R.id.booking_from_net_sanofi_tvTime)).getText().toString().endsWith(" 19:00"));
 		assertEquals("张伟", ((TextView) hall.findViewById(R.id.booking_from_net_sanofi_etName)).getText().toString());
 		assertEquals(3, ((Spinner) hall.findViewById(R.id.booking_from_net_sanofi_spBa)).getCount());
 		fillAndSubmit(hall, "4", 1); // BA-2612-02, 4 x 120
