@@ -29,13 +29,16 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fg114.main.app.SplashActivity;
@@ -273,6 +276,9 @@ public class RestaurantDetailActivityTest {
 	public void otherRowsOpenTheirScreens() throws Exception {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		TestHost.settle(2000); // the error report types come with the start
+		PackageInfo maps = new PackageInfo();
+		maps.packageName = "com.google.android.apps.maps";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(maps);
 		RestaurantDetailActivity a = open("r1001");
 		a.getRbComment().setChecked(true);
 		assertEquals(RestaurantCommentActivity.class, TestHost.next(a).getClass());
@@ -299,6 +305,11 @@ public class RestaurantDetailActivityTest {
 		a.getBtnOption().performClick();
 		assertEquals("无法打开地图模式", ShadowToast.getTextOfLatestToast());
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		// the route row (Google Maps installed): public transport
+		a.findViewById(R.id.detail_res_routeLayout).performClick();
+		PopupWindow routes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ViewGroup) routes.getContentView()).getChildAt(1).performClick();
+		assertTrue(shadowOf(a).getNextStartedActivity().getDataString().endsWith("dirflg=r&f=d&daddr=23.1262,113.2705"));
 
 		// no phone numbers: add one
 		RestaurantDetailActivity b = open("r2002");
