@@ -62,6 +62,7 @@ public class RestaurantDetailActivityTest {
 		server = TestHost.startServer();
 		Activity any = Robolectric.buildActivity(Activity.class).get();
 		SessionManager.getInstance().getListManager().removeAllHistoryListInfo(any, null);
+		SessionManager.getInstance().setIsUserLogin(any, false); // a new user: no token left by other tests
 	}
 
 	@After
