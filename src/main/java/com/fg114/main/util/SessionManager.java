@@ -26,10 +26,12 @@ import com.fg114.main.service.dto.CityList3DTO;
 import com.fg114.main.service.dto.DishData;
 import com.fg114.main.service.dto.DishListPackDTO;
 import com.fg114.main.service.dto.DishOrderDTO;
+import com.fg114.main.service.dto.JsonPack;
 import com.fg114.main.service.dto.MainPageAdv3Data;
 import com.fg114.main.service.dto.ResInfo3Data;
 import com.fg114.main.service.dto.ShRegionListDTO;
 import com.fg114.main.service.dto.UserInfo2DTO;
+import com.fg114.main.service.task.GetPageIndexDataTask;
 import com.valmelor.sanofi.SanofiSettings;
 import com.valmelor.sanofi.dto.SfUserInfoDTO;
 import com.valmelor.sanofi.utils.SanofiCacheUtils;
@@ -310,6 +312,15 @@ public class SessionManager extends Observable {
 					CityInfo city = getGpsCity(context);
 					if (city != null && !city.getId().equals(getCityInfo(context).getId())) {
 						notifyChanged();
+					}
+					// 首页数据：广告条
+					GetPageIndexDataTask task = new GetPageIndexDataTask(context, getCityInfo(context).getId(), true, 0);
+					JsonPack jp = task.getData();
+					if (jp.getRe() == 200 && !Thread.currentThread().isInterrupted()) {
+						task.onStateFinish(jp);
+						if (task.dto != null) {
+							setMainPageAdvDataList(task.dto.getAdvList());
+						}
 					}
 				} catch (InterruptedException e) {
 					// 页面已结束

@@ -62,8 +62,10 @@ public class RealTimeResListActivity extends MainFrameActivity {
 		if (bookTime == null) {
 			bookTime = Calendar.getInstance();
 		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		format.setTimeZone(bookTime.getTimeZone());
 		((TextView) contextView.findViewById(R.id.real_time_res_list_tvTime)).setText(
-				"就餐时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(bookTime.getTime()));
+				"就餐时间：" + format.format(bookTime.getTime()));
 		listView = (ListView) contextView.findViewById(R.id.real_time_res_list_listview);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
