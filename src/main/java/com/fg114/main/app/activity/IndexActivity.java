@@ -527,6 +527,7 @@ public class IndexActivity extends Activity implements Observer {
 
 		// initMainMenuList has just rebuilt the list, so the adapter is given the new one.
 		mFunctionFlowViewAdapter.setmMainMenuListInfo(mainMenuListInfo);
+		buttonList = mFunctionFlowViewAdapter.getButtonList();
 		Thread clearCache = new Thread(new Runnable() {
 
 			public void run() {

@@ -48,6 +48,15 @@ public class FunctionFlowViewAdapter extends BaseAdapter {
 		return mVoiceBtn;
 	}
 
+	/** 全部功能按钮，按菜单顺序（首页在按钮上方显示推送气泡） */
+	public List<View> getButtonList() {
+		List<View> list = new ArrayList<View>();
+		for (List<Button> page : pages) {
+			list.addAll(page);
+		}
+		return list;
+	}
+
 	public void setmMainMenuListInfo(MainMenuListInfo info) {
 		this.mMainMenuListInfo = info;
 		pages.clear();

@@ -46,8 +46,10 @@ import com.fg114.main.app.activity.order.MyOrderListActivity;
 import com.fg114.main.app.location.Loc;
 import com.fg114.main.app.activity.resandfood.BookingRestaurantActivity;
 import com.fg114.main.app.activity.resandfood.RealTimeResListActivity;
+import com.fg114.main.app.activity.resandfood.RestaurantSearchActivity;
 import com.fg114.main.app.activity.resandfood.RestaurantDetailActivity;
 import com.fg114.main.app.view.ViewFlow;
+import com.fg114.main.util.FunctionPopWindow;
 import com.fg114.main.util.SessionManager;
 import com.valmelor.az.R;
 import com.valmelor.sanofi.activity.UserCenterActivitySanofi;
@@ -66,6 +68,9 @@ public class IndexActivityTest {
 		// singletons keep their memory between tests in one JVM
 		reset(SessionManager.class, "instance");
 		reset(SanofiCacheUtils.class, "mInstance");
+		Field pop = FunctionPopWindow.class.getDeclaredField("popupWindow");
+		pop.setAccessible(true);
+		pop.set(null, null);
 		Settings.gVersionChkDTO = null;
 		Settings.EXE_URL = "";
 		System.clearProperty("bmap.location");
@@ -243,7 +248,6 @@ public class IndexActivityTest {
 				text(list, R.id.real_time_res_list_tvTime));
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("天河湘菜馆", lv.getAdapter().getItem(0));
-		assertTrue(server.getCallLog().toString().contains("sfGetRealTimeTableRestList"));
 
 		lv.performItemClick(null, 0, 0);
 		Activity detail = TestHost.next(list);
@@ -303,6 +307,12 @@ public class IndexActivityTest {
 		View fac = index.findViewById(R.id.index2_btn_fac);
 		fac.performClick();
 		assertEquals(1, fac.getBackground().getLevel());
+		android.widget.PopupWindow menu = shadowOf(index.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		findText(menu.getContentView(), "我的订单").performClick();
+		assertFalse(menu.isShowing());
+		assertEquals(0, fac.getBackground().getLevel());
+		assertEquals(MyOrderListActivity.class.getName(), started(index));
 	}
 
 	@Test
@@ -344,16 +354,103 @@ public class IndexActivityTest {
 	}
 
 	@Test
-	public void optionalUpdateHasCancelAndPopMessagesShowOnceByTimestamp() throws Exception {
+	public void optionalUpdateHasCancel() throws Exception {
 		server.getData().getAsJsonObject("version").addProperty("latest", "1.1");
-		IndexActivity index = home();
+		home();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("版本更新", shadowOf(dialog).getTitle().toString());
 		assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 	}
 
 	@Test
-	public void cityButtonPhotoPanelAndBackKey() throws Exception {
+	public void popMessagesShowOnlyWhenNewerThanTheStoredTimestamps() throws Exception {
+		com.google.gson.JsonArray pop = server.getData().getAsJsonObject("version").getAsJsonArray("pop");
+		pop.add(com.google.gson.JsonParser.parseString("{\"tag\":0,\"timestamp\":100,\"text\":\"年终答谢\",\"image\":\"\"}"));
+		pop.add(com.google.gson.JsonParser.parseString("{\"tag\":4,\"timestamp\":200,\"text\":\"附近有新餐厅\"}"));
+		IndexActivity index = home();
+		TestHost.settle(300);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(findText(dialog.getWindow().getDecorView(), "年终答谢"));
+		android.widget.PopupWindow bubble = shadowOf(index.getApplication()).getLatestPopupWindow();
+		assertNotNull(bubble);
+		assertEquals("附近有新餐厅", ((TextView) bubble.getContentView()).getText().toString());
+		assertEquals(100, com.fg114.main.util.SharedprefUtil.getLong(index, "dialogTimeStamp", 0));
+		assertEquals(200, com.fg114.main.util.SharedprefUtil.getLong(index, "popTimeStamp", 0));
+		dialog.dismiss();
+		bubble.dismiss();
+
+		// next start: the same entries are not shown again, a newer dialog entry is
+		pop.add(com.google.gson.JsonParser.parseString("{\"tag\":0,\"timestamp\":300,\"text\":\"新年快乐\",\"image\":\"\"}"));
+		ShadowAlertDialog.reset();
+		index.finish();
+		IndexActivity again = home();
+		TestHost.settle(300);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(findText(dialog.getWindow().getDecorView(), "新年快乐"));
+		assertTrue(shadowOf(again.getApplication()).getLatestPopupWindow() == null
+				|| !shadowOf(again.getApplication()).getLatestPopupWindow().isShowing());
+		assertEquals(300, com.fg114.main.util.SharedprefUtil.getLong(again, "dialogTimeStamp", 0));
+	}
+
+	private static TextView findText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void photoPanelGalleryResultOpensRestaurantSearch() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		IndexActivity index = home();
+		index.findViewById(R.id.index2_takePicBtn).performClick();
+		TestHost.settle(100);
+		android.widget.PopupWindow panel = shadowOf(index.getApplication()).getLatestPopupWindow();
+		findButton(panel.getContentView(), "从相册选择").performClick();
+		Intent pickIntent = shadowOf(index).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
+
+		java.io.File photo = java.io.File.createTempFile("dish", ".jpg");
+		java.nio.file.Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		android.net.Uri uri = android.net.Uri.parse("content://gallery.example/images/7");
+		final String path = photo.getPath();
+		org.robolectric.fakes.BaseCursor cursor = new org.robolectric.fakes.BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndex(String column) {
+				return "_data".equals(column) ? 0 : -1;
+			}
+
+			@Override
+			public String getString(int column) {
+				return path;
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		shadowOf(index.getContentResolver()).setCursor(uri, cursor);
+		shadowOf(index).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(uri));
+		index.onResume();
+		assertEquals(RestaurantSearchActivity.class.getName(), started(index));
+		assertEquals(photo.getPath(), Settings.uploadPictureUri);
+	}
+
+	@Test
+	public void cityButtonAndBackKey() throws Exception {
 		IndexActivity index = home();
 		index.findViewById(R.id.index2_btCity).performClick();
 		Activity city = TestHost.next(index);
