@@ -42,6 +42,7 @@ import android.widget.TextView;
 import com.fg114.main.app.Settings;
 import com.fg114.main.app.SplashActivity;
 import com.fg114.main.app.TestHost;
+import com.fg114.main.app.activity.chat.ChatMsgListActivity;
 import com.fg114.main.app.activity.order.MyOrderListActivity;
 import com.fg114.main.app.location.Loc;
 import com.fg114.main.app.activity.resandfood.BookingRestaurantActivity;
@@ -303,6 +304,20 @@ public class IndexActivityTest {
 		assertNotNull(first);
 		first.performClick();
 		assertEquals(BookingRestaurantActivity.class.getName(), started(index));
+		// 9 functions: two pages, the arrows page and follow the position
+		assertEquals(2, flow.getAdapter().getCount());
+		View left = index.findViewById(R.id.index2_contentBtn_left_button);
+		View right = index.findViewById(R.id.index2_contentBtn_right_button);
+		assertFalse(left.isEnabled());
+		right.performClick();
+		assertEquals(1, flow.getSelectedItemPosition());
+		assertTrue(left.isEnabled());
+		assertFalse(right.isEnabled());
+		while (shadowOf(index).getNextStartedActivity() != null) {
+		}
+		findButton(flow.getAdapter().getView(1, null, flow), "小秘书").performClick();
+		assertEquals(ChatMsgListActivity.class.getName(), started(index));
+		shadowOf(index).getNextStartedActivity();
 
 		View fac = index.findViewById(R.id.index2_btn_fac);
 		fac.performClick();
