@@ -254,6 +254,16 @@ public class IndexActivityTest {
 		Activity detail = TestHost.next(list);
 		assertEquals(RestaurantDetailActivity.class, detail.getClass());
 		assertEquals("r1003", detail.getIntent().getStringExtra("keyId"));
+		list.finish();
+
+		// nearby: within 5000 m of the position (越秀粤菜馆, open too, is farther)
+		pick(index.findViewById(R.id.index2_contentBtn2_toplayout), "附近");
+		index.findViewById(R.id.index2_contentBtn2_findRest_Btn).performClick();
+		list = TestHost.next(index);
+		TestHost.settle(1500);
+		lv = (ListView) list.findViewById(R.id.real_time_res_list_listview);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("天河湘菜馆", lv.getAdapter().getItem(0));
 	}
 
 	@Test

@@ -90,10 +90,12 @@ public class RealTimeResListActivity extends MainFrameActivity {
 		String regionId = "";
 		String districtId = "";
 		boolean haveGpsTag = false;
+		boolean selected = false;
 		for (RfTypeListDTO region : SessionManager.getInstance().getShRegionListDTO().getList()) {
 			if (!region.isSelectTag()) {
 				continue;
 			}
+			selected = true;
 			if ("nearby".equals(region.getUuid())) {
 				haveGpsTag = true;
 			} else {
@@ -104,6 +106,14 @@ public class RealTimeResListActivity extends MainFrameActivity {
 					}
 				}
 			}
+		}
+		// 首页没选地域时是附近搜索；附近的距离是首页设的（0 为不限）
+		int distance = SessionManager.getInstance().getRealTimeResFilter().getDistanceMeter();
+		if (!selected) {
+			haveGpsTag = true;
+		}
+		if (haveGpsTag && distance > 0) {
+			districtId = "nearby_" + distance;
 		}
 		double longitude = 0;
 		double latitude = 0;
