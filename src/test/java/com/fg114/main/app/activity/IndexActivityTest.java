@@ -95,6 +95,10 @@ public class IndexActivityTest {
 
 	/** From the start (Splash) to the home screen, as the user zhang.wei logged in on an earlier run. */
 	private IndexActivity home() throws Exception {
+		return home(2500);
+	}
+
+	private IndexActivity home(long settleMs) throws Exception {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		TestHost.settle(2000);
 		SfUserInfoDTO user = SfUserInfoDTO.toBean_2(SanofiHttpApi.getInstance()
@@ -103,7 +107,7 @@ public class IndexActivityTest {
 		SessionManager.getInstance().setIsUserLogin(splash, true);
 		Activity index = TestHost.next(splash);
 		assertEquals(IndexActivity.class, index.getClass());
-		TestHost.settle(2500);
+		TestHost.settle(settleMs);
 		return (IndexActivity) index;
 	}
 
@@ -188,6 +192,17 @@ public class IndexActivityTest {
 		assertEquals("您不在当前城市,不能选择附近搜索,请选择其他地域进行搜索",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("您不在当前城市", text(index, R.id.index2_my_location_Textview));
+	}
+
+	@Test
+	public void findBeforeThePositionIsKnownWaitsForIt() throws Exception {
+		IndexActivity index = home(0);
+		index.findViewById(R.id.index2_contentBtn2_findRest_Btn).performClick();
+		assertNull(started(index));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		TestHost.settle(2500);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(RealTimeResListActivity.class.getName(), started(index));
 	}
 
 	@Test
@@ -366,8 +381,8 @@ public class IndexActivityTest {
 		IndexActivity index = home();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
-		assertNull(dialog.getButton(DialogInterface.BUTTON_NEGATIVE) == null
-				|| dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE ? null : "cancel");
+		Button cancel = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(cancel == null || cancel.getVisibility() != View.VISIBLE);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestHost.settle(100);
 		Intent update = shadowOf(index).getNextStartedActivity();
