@@ -192,6 +192,20 @@ public class IndexActivityTest {
 		assertEquals("您不在当前城市,不能选择附近搜索,请选择其他地域进行搜索",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("您不在当前城市", text(index, R.id.index2_my_location_Textview));
+		index.finish();
+
+		// location services off: the GPS dialog, then "cannot locate", and search still runs
+		android.location.LocationManager lm = (android.location.LocationManager) index
+				.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
+		ShadowAlertDialog.reset();
+		index = home();
+		assertEquals(index.getString(R.string.text_dialog_goto_open_gps),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("附近-无法获取当前位置", text(index, R.id.index2_my_location_Textview));
+		index.findViewById(R.id.index2_contentBtn2_findRest_Btn).performClick();
+		assertEquals(RealTimeResListActivity.class.getName(), started(index));
 	}
 
 	@Test
