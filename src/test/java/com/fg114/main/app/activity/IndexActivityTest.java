@@ -72,6 +72,8 @@ public class IndexActivityTest {
 		Field pop = FunctionPopWindow.class.getDeclaredField("popupWindow");
 		pop.setAccessible(true);
 		pop.set(null, null);
+		// home screens of earlier tests still observe the version result
+		com.fg114.main.util.UpdateObserver.getInstance().deleteObservers();
 		Settings.gVersionChkDTO = null;
 		Settings.EXE_URL = "";
 		System.clearProperty("bmap.location");
@@ -379,7 +381,10 @@ public class IndexActivityTest {
 		assertEquals(2, flow.getAdapter().getCount());
 		assertEquals(View.VISIBLE, index.findViewById(R.id.circle_indicator).getVisibility());
 		int before = flow.getSelectedItemPosition();
-		TestHost.settle(4500);
+		// the banner thread sleeps 4 s between pages; a busy machine may be slower
+		for (int i = 0; i < 100 && flow.getSelectedItemPosition() == before; i++) {
+			TestHost.settle(100);
+		}
 		assertEquals((before + 1) % 2, flow.getSelectedItemPosition());
 
 		index.findViewById(R.id.advertisement_close_button).performClick();
