@@ -586,9 +586,6 @@ public class ReceiptSelectActivitySanofi extends MainFrameActivity {
 					return;
 				}
 	
-				// 记录历史
-				history.put(functionName, functionName);
-				
 				// 处理
 				switch (functionName) {
 	
