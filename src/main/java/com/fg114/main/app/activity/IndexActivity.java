@@ -1962,7 +1962,7 @@ public class IndexActivity extends Activity implements Observer {
 
 	   RelativeLayout.LayoutParams btTakelay = (RelativeLayout.LayoutParams) mBtTakeaway.getLayoutParams();
 	   RelativeLayout.LayoutParams btReservelay = (RelativeLayout.LayoutParams) mBtReserve.getLayoutParams();
-	   RelativeLayout.LayoutParams btNearByFood = (RelativeLayout.LayoutParams) mBtTakeaway.getLayoutParams();
+	   RelativeLayout.LayoutParams btNearByFood = (RelativeLayout.LayoutParams) mBtNearByFood.getLayoutParams();
 	   RelativeLayout.LayoutParams btMdislayout = (RelativeLayout.LayoutParams) mDiscountLayout.getLayoutParams();
 	   RelativeLayout.LayoutParams dateTimelayout = (RelativeLayout.LayoutParams) mDateAndTimeLayout.getLayoutParams();
 	   RelativeLayout.LayoutParams functionlayout = (RelativeLayout.LayoutParams) mFunctionLayout.getLayoutParams();
@@ -2131,10 +2131,11 @@ public class IndexActivity extends Activity implements Observer {
 			mDay = dayOfMonth;
 
 			Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+			boolean isToday = c.get(Calendar.YEAR) == mYear && c.get(Calendar.MONTH) + 1 == mMonth && c.get(Calendar.DAY_OF_MONTH) == mDay;
 			c.set(mYear, mMonth - 1, mDay);
 			mDayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 			String tempDayName = DAT_OF_WEEK[mDayOfWeek - 1];
-			if (tempDayName.equals(strDayName)) {
+			if (isToday) {
 				mDateName_Tv.setText("今天");
 			} else {
 				mDateName_Tv.setText(tempDayName);

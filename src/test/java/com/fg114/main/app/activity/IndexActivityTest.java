@@ -237,6 +237,19 @@ public class IndexActivityTest {
 		TestHost.settle(100);
 		assertEquals("03月05日", text(index, R.id.index2_contentBtn2_date_info_TV));
 		assertEquals("星期五", text(index, R.id.index2_contentBtn2_date_name_TV));
+		// a date a week ahead is named by its weekday; only today is "今天"
+		for (int ahead : new int[] { 7, 0 }) {
+			TestHost.settle(1000);
+			index.findViewById(R.id.index2_contentBtn2_left_date).performClick();
+			TestHost.settle(100);
+			date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+			day.add(Calendar.DAY_OF_MONTH, ahead);
+			date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+			date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			TestHost.settle(100);
+			assertEquals(ahead == 0, "今天".equals(text(index, R.id.index2_contentBtn2_date_name_TV)));
+		}
 
 		TestHost.settle(1000);
 		index.findViewById(R.id.index2_contentBtn2_right_time).performClick();
