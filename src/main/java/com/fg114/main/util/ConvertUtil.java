@@ -3,6 +3,7 @@ package com.fg114.main.util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 转换工具
@@ -25,9 +26,11 @@ public class ConvertUtil {
 	}
 
 	/**
-	 * 毫秒时间转为指定格式的日期字符串
+	 * 毫秒时间转为指定格式的日期字符串（GMT+8，与预订时间一致）
 	 */
 	public static String convertLongToDateString(long time, String format) {
-		return new SimpleDateFormat(format, Locale.CHINA).format(new Date(time));
+		SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		return sdf.format(new Date(time));
 	}
 }

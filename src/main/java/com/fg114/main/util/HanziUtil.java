@@ -47,12 +47,12 @@ public class HanziUtil {
 	}
 
 	/**
-	 * 原词、全拼或首字母中任一项包含关键字的对应项即为匹配（不分大小写）
+	 * 原词、全拼或首字母中任一项包含关键字的对应项即为匹配（不分大小写）；汉字关键字不比首字母
 	 */
 	public static boolean doesStringMatchKeywords(String str, String keyword, String strPinyin,
 			String keywordPinyin, String strFirstLetters, String keywordFirstLetters) {
 		return contains(str, keyword) || contains(strPinyin, keywordPinyin)
-				|| contains(strFirstLetters, keywordFirstLetters);
+				|| (keyword.equalsIgnoreCase(keywordFirstLetters) && contains(strFirstLetters, keywordFirstLetters));
 	}
 
 	/**

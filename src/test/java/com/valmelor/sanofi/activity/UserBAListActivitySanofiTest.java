@@ -83,6 +83,7 @@ public class UserBAListActivitySanofiTest extends SanofiScreens {
 		assertEquals(2, shown(first));
 		View row = ((ViewGroup) first.findViewById(R.id.ba_item_order_layout)).getChildAt(0);
 		assertEquals("费用：1860.0元", text(row, R.id.ba_item_used));
+		assertEquals("就餐时间：2025-12-01 12:30", text(row, R.id.ba_item_order_item_reserveTime));
 		assertEquals(blue, color(list.getChildAt(1), R.id.ba_item_used));
 		assertEquals(0, shown(list.getChildAt(1)));
 

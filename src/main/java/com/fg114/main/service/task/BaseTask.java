@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.fg114.main.service.dto.JsonPack;
 import com.fg114.main.service.http.HttpApi;
+import com.fg114.main.util.DialogUtil;
 
 /**
  * 异步任务的基类
@@ -166,9 +167,23 @@ public abstract class BaseTask {
 				callbacks[1].run();
 			}
 			if (networkFail && callBack != null) {
-				callBack.onNetworkFail(result);
+				askRetry(result);
 			}
 		}
+	}
+
+	// 网络错误时询问用户是否重试，只有选择“重试”才交给回调；页面已关闭时不再交付
+	private void askRetry(final JsonPack result) {
+		if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
+			return;
+		}
+		DialogUtil.showAlert((Activity) context, false, "提示", "网络连接失败，是否重试？", "重试", "取消",
+				new DialogInterface.OnClickListener[] { new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callBack.onNetworkFail(result);
+					}
+				} });
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class MyOrderListActivityTest extends SanofiScreens {
 		assertEquals(View.GONE, orders.findViewById(R.id.user_order_List_category_Spinner).getVisibility());
 		ListView list = (ListView) orders.findViewById(R.id.user_order_list_listview);
 		assertEquals(1, list.getAdapter().getCount());
-		assertTrue(list.getAdapter().getItem(0).toString().startsWith("越秀粤菜馆  已就餐\n2025-12-01"));
+		assertTrue(list.getAdapter().getItem(0).toString().startsWith("越秀粤菜馆  已就餐\n2025-12-01 12:30"));
 
 		shadowOf(list).populateItems();
 		list.performItemClick(list.getChildAt(0), 0, 0);

@@ -134,6 +134,36 @@ public class RestaurantDetailActivityTest {
 		assertEquals(2, SessionManager.getInstance().getListManager().getHistoryListInfo(c).getHistoryList().size());
 	}
 
+	private static int retryPrompts() {
+		int n = 0;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			n += d instanceof AlertDialog && "网络连接失败，是否重试？".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void anUnreachableServerAsksOnceWhetherToRetryAndAClosedPageIsNotAsked() throws Exception {
+		server.stop();
+		RestaurantDetailActivity a = open("r1001");
+		assertEquals(1, retryPrompts());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestHost.settle(1500);
+		assertEquals(2, retryPrompts());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestHost.settle(1500);
+		assertEquals(2, retryPrompts());
+
+		// a page closed while its retry runs is not asked again
+		RestaurantDetailActivity b = open("r1001");
+		assertEquals(3, retryPrompts());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		b.finish();
+		TestHost.settle(1500);
+		assertEquals(3, retryPrompts());
+		server = TestHost.startServer();
+	}
+
 	@Test
 	public void promotionRowsByKind() throws Exception {
 		RestaurantDetailActivity a = open("r2002");
