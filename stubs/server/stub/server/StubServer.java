@@ -578,8 +578,8 @@ public class StubServer {
 	}
 
 	private JsonObject pageIndexData(Req r) {
-		JsonObject menu = data.getAsJsonObject("mainMenu");
-		long ts = menu.get("timestamp").getAsLong();
+		JsonObject menu = data.getAsJsonObject("mainMenu").getAsJsonObject(r.s("cityId"));
+		long ts = menu == null ? 0 : menu.get("timestamp").getAsLong();
 		JsonObject o = new JsonObject();
 		o.addProperty("timestamp", ts);
 		o.addProperty("needUpdateTag", r.l("mainMenuTimestamp", 0) < ts);

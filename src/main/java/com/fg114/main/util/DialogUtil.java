@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.fg114.main.app.activity.ErrorReportActivity;
 import com.fg114.main.app.activity.usercenter.UserLoginActivity;
+import com.fg114.main.app.data.ResFilterInfo;
 import com.fg114.main.service.dto.ErrorReportTypeData;
 import com.fg114.main.service.dto.ErrorReportTypeListPackDTO;
 import com.fg114.main.service.dto.RfTypeDTO;
@@ -379,9 +380,12 @@ public class DialogUtil {
 	}
 
 	/**
-	 * 记下选中的地域和子地域（其他的取消选中）；“我的医院”的选择记入常用医院的缓存
+	 * 记下选中的地域和子地域（其他的取消选中），并作为实时餐位的搜索条件（附近时地域为空）；“我的医院”的选择记入常用医院的缓存
 	 */
 	private static void markSelected(List<RfTypeListDTO> regions, RfTypeListDTO group, RfTypeDTO sub) {
+		ResFilterInfo filter = SessionManager.getInstance().getRealTimeResFilter();
+		filter.setRegionId("nearby".equals(group.getUuid()) ? "" : group.getUuid());
+		filter.setDistrictId(sub == null ? "" : sub.getUuid());
 		for (RfTypeListDTO r : regions) {
 			r.setSelectTag(r == group);
 			for (RfTypeDTO d : r.getList()) {

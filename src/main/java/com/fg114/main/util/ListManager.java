@@ -19,6 +19,7 @@ public class ListManager {
 
 	private static final String KEY_HISTORY_LIST = "historyList";
 	private static final String KEY_ERROR_REPORT_TYPE_LIST = "errorReportTypeList";
+	private static final String KEY_MAIN_MENU = "mainMenu_";
 
 	/** 浏览历史最多保存的条数 */
 	private static final int MAX_HISTORY = 50;
@@ -35,9 +36,17 @@ public class ListManager {
 	}
 
 	/**
-	 * 首页功能菜单，从不返回null
+	 * 该城市的首页功能菜单（服务器下发后保存），还没有时为全部菜单（时间戳0）；每次返回新的对象，从不返回null
 	 */
 	public MainMenuListInfo getMainMenuListInfo(Context context, String cityId) {
+		try {
+			String json = SessionManager.getPrefs(context).getString(KEY_MAIN_MENU + cityId, "");
+			if (!CheckUtil.isEmpty(json)) {
+				return JsonUtils.fromJson(json, MainMenuListInfo.class);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		List<MainMenuData> list = new ArrayList<MainMenuData>();
 		for (int tag : MAIN_MENU_TAGS) {
 			MainMenuData data = new MainMenuData();
@@ -48,6 +57,10 @@ public class ListManager {
 		MainMenuListInfo info = new MainMenuListInfo();
 		info.setMainMenuList(list);
 		return info;
+	}
+
+	public void setMainMenuListInfo(Context context, String cityId, MainMenuListInfo info) {
+		SessionManager.getPrefs(context).edit().putString(KEY_MAIN_MENU + cityId, JsonUtils.toJson(info)).commit();
 	}
 
 	// ------------------------------------------------------------ 浏览历史

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.fg114.main.app.data.CityInfo;
+import com.fg114.main.app.data.MainMenuListInfo;
 import com.fg114.main.app.data.ResFilterInfo;
 import com.fg114.main.app.location.Loc;
 import com.fg114.main.app.location.LocInfo;
@@ -313,12 +314,19 @@ public class SessionManager extends Observable {
 					if (city != null && !city.getId().equals(getCityInfo(context).getId())) {
 						notifyChanged();
 					}
-					// 首页数据：广告条
-					GetPageIndexDataTask task = new GetPageIndexDataTask(context, getCityInfo(context).getId(), true, 0);
+					// 首页数据：广告条，以及该城市的功能菜单（服务器比较菜单时间戳，有新菜单时才下发）
+					String cityId = getCityInfo(context).getId();
+					MainMenuListInfo menu = getListManager().getMainMenuListInfo(context, cityId);
+					GetPageIndexDataTask task = new GetPageIndexDataTask(context, cityId, true, menu.getTimestamp());
 					JsonPack jp = task.getData();
 					if (jp.getRe() == 200 && !Thread.currentThread().isInterrupted()) {
 						task.onStateFinish(jp);
 						if (task.dto != null) {
+							if (task.dto.isNeedUpdateTag()) {
+								menu.setMainMenuList(task.dto.getMainMenuList());
+								menu.setTimestamp(task.dto.getTimestamp());
+								getListManager().setMainMenuListInfo(context, cityId, menu);
+							}
 							setMainPageAdvDataList(task.dto.getAdvList());
 						}
 					}

@@ -14,6 +14,16 @@ public class MainMenuListInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private List<MainMenuData> mainMenuList = new ArrayList<MainMenuData>();
+	/** 服务器下发菜单的时间戳 */
+	private long timestamp;
+
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
 
 	public List<MainMenuData> getMainMenuList() {
 		return mainMenuList;

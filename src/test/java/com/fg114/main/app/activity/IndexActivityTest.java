@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -261,11 +262,8 @@ public class IndexActivityTest {
 		assertEquals("09:05", text(index, R.id.index2_contentBtn2_timeTv));
 	}
 
-	@Test
-	public void findListsTheRegionsOpenRestaurantsAndOpensOne() throws Exception {
-		IndexActivity index = home();
-		pick(index.findViewById(R.id.index2_contentBtn2_toplayout), "天河区");
-		choose("全部");
+	/** Sets tomorrow 21:00 on the home screen, then Find; the list shown once loaded. */
+	private static Activity findTomorrowAt21(IndexActivity index) throws Exception {
 		Calendar tomorrow = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		index.findViewById(R.id.index2_contentBtn2_left_date).performClick();
@@ -288,11 +286,22 @@ public class IndexActivityTest {
 		Activity list = TestHost.next(index);
 		assertEquals(RealTimeResListActivity.class, list.getClass());
 		TestHost.settle(1500);
-		ListView lv = (ListView) list.findViewById(R.id.real_time_res_list_listview);
 		assertEquals(String.format("就餐时间：%tF 21:00", tomorrow),
 				text(list, R.id.real_time_res_list_tvTime));
+		return list;
+	}
+
+	@Test
+	public void findListsTheRegionsOpenRestaurantsAndOpensOne() throws Exception {
+		IndexActivity index = home();
+		pick(index.findViewById(R.id.index2_contentBtn2_toplayout), "天河区");
+		choose("全部");
+		Activity list = findTomorrowAt21(index);
+		ListView lv = (ListView) list.findViewById(R.id.real_time_res_list_listview);
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("天河湘菜馆", lv.getAdapter().getItem(0));
+		shadowOf(lv).populateItems(); // dark text on the light page
+		assertEquals(list.getResources().getColor(R.color.layout_text), ((TextView) lv.getChildAt(0)).getCurrentTextColor());
 
 		lv.performItemClick(null, 0, 0);
 		Activity detail = TestHost.next(list);
@@ -300,11 +309,21 @@ public class IndexActivityTest {
 		assertEquals("r1003", detail.getIntent().getStringExtra("keyId"));
 		list.finish();
 
-		// nearby: within 5000 m of the position (越秀粤菜馆, open too, is farther)
-		pick(index.findViewById(R.id.index2_contentBtn2_toplayout), "附近");
-		index.findViewById(R.id.index2_contentBtn2_findRest_Btn).performClick();
-		list = TestHost.next(index);
-		TestHost.settle(1500);
+		// a picked hospital: the restaurants around it
+		pick(index.findViewById(R.id.index2_contentBtn2_toplayout), "我的医院");
+		choose("中山大学附属第一医院");
+		list = findTomorrowAt21(index);
+		lv = (ListView) list.findViewById(R.id.real_time_res_list_listview);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("越秀粤菜馆", lv.getAdapter().getItem(0));
+		list.finish();
+
+		// back on the home screen the location line is nearby again, and so is the search:
+		// within 5000 m of the position (越秀粤菜馆, open too, is farther)
+		index.onResume();
+		TestHost.settle(2500);
+		assertTrue(text(index, R.id.index2_my_location_Textview).startsWith("附近-"));
+		list = findTomorrowAt21(index);
 		lv = (ListView) list.findViewById(R.id.real_time_res_list_listview);
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("天河湘菜馆", lv.getAdapter().getItem(0));
@@ -351,14 +370,15 @@ public class IndexActivityTest {
 	@Test
 	public void functionPagesArrowsItemsAndPopupMenu() throws Exception {
 		IndexActivity index = home();
+		index.onResume(); // back on the home screen: the city's menu as the server sent it
+		assertEquals(1765700000000L, SessionManager.getInstance().getListManager().getMainMenuListInfo(index, "510000").getTimestamp());
 		ViewFlow flow = (ViewFlow) index.findViewById(R.id.Faction_viewflow);
-		assertTrue(flow.getAdapter().getCount() >= 1);
 		View page = flow.getAdapter().getView(0, null, flow);
+		assertNull(findButton(page, "短信订餐"));
 		Button first = findButton(page, "订餐厅");
-		assertNotNull(first);
 		first.performClick();
 		assertEquals(BookingRestaurantActivity.class.getName(), started(index));
-		// 9 functions: two pages, the arrows page and follow the position
+		// 7 shown functions: two pages, the arrows page and follow the position
 		assertEquals(2, flow.getAdapter().getCount());
 		View left = index.findViewById(R.id.index2_contentBtn_left_button);
 		View right = index.findViewById(R.id.index2_contentBtn_right_button);
@@ -533,6 +553,12 @@ public class IndexActivityTest {
 		assertEquals("上海", SessionManager.getInstance().getCityInfo(index).getName());
 		index.onResume();
 		assertEquals("上海", text(index, R.id.index2_btCity));
+		// Shanghai's own menu: no takeaway (the nearby-food button instead), one page
+		TestHost.settle(1500);
+		index.onResume();
+		assertEquals(View.INVISIBLE, index.findViewById(R.id.index2_btTakeaway).getVisibility());
+		assertEquals(View.VISIBLE, index.findViewById(R.id.index2_bt_delicious_food).getVisibility());
+		assertEquals(1, ((ViewFlow) index.findViewById(R.id.Faction_viewflow)).getAdapter().getCount());
 
 		index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
@@ -541,6 +567,14 @@ public class IndexActivityTest {
 		TestHost.settle(100);
 		AlertDialog shortcut = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(index.getString(R.string.text_info_create_shortcut), shadowOf(shortcut).getMessage().toString());
+		shortcut.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestHost.settle(100);
+		List<Intent> broadcasts = shadowOf(index.getApplication()).getBroadcastIntents();
+		Intent sent = broadcasts.get(broadcasts.size() - 1);
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.getAction());
+		Intent.ShortcutIconResource icon = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+		assertEquals(R.drawable.icon, index.getResources().getIdentifier(icon.resourceName, null, null));
+		assertTrue(index.isFinishing());
 	}
 
 	@Test

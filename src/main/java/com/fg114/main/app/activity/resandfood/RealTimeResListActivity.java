@@ -10,14 +10,14 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.fg114.main.app.data.ResFilterInfo;
 import com.fg114.main.app.location.Loc;
 import com.fg114.main.service.dto.JsonPack;
 import com.fg114.main.service.dto.ResAndFoodData;
-import com.fg114.main.service.dto.RfTypeDTO;
-import com.fg114.main.service.dto.RfTypeListDTO;
 import com.fg114.main.service.http.A57HttpApiV3;
 import com.fg114.main.service.task.BaseTask;
 import com.fg114.main.util.ActivityUtil;
+import com.fg114.main.util.CheckUtil;
 import com.fg114.main.util.DialogUtil;
 import com.fg114.main.util.JsonUtils;
 import com.fg114.main.util.SessionManager;
@@ -87,31 +87,12 @@ public class RealTimeResListActivity extends MainFrameActivity {
 	 */
 	private void executeGetRestListTask() {
 		final String cityId = SessionManager.getInstance().getCityInfo(this).getId();
-		String regionId = "";
-		String districtId = "";
-		boolean haveGpsTag = false;
-		boolean selected = false;
-		for (RfTypeListDTO region : SessionManager.getInstance().getShRegionListDTO().getList()) {
-			if (!region.isSelectTag()) {
-				continue;
-			}
-			selected = true;
-			if ("nearby".equals(region.getUuid())) {
-				haveGpsTag = true;
-			} else {
-				regionId = region.getUuid();
-				for (RfTypeDTO sub : region.getList()) {
-					if (sub.isSelectTag()) {
-						districtId = sub.getUuid();
-					}
-				}
-			}
-		}
-		// 首页没选地域时是附近搜索；附近的距离是首页设的（0 为不限）
-		int distance = SessionManager.getInstance().getRealTimeResFilter().getDistanceMeter();
-		if (!selected) {
-			haveGpsTag = true;
-		}
+		// 首页选的地域和子地域（或“我的医院”和医院）；没选地域时是附近搜索，附近的距离是首页设的（0 为不限）
+		ResFilterInfo filter = SessionManager.getInstance().getRealTimeResFilter();
+		String regionId = filter.getRegionId();
+		String districtId = filter.getDistrictId();
+		boolean haveGpsTag = CheckUtil.isEmpty(regionId);
+		int distance = filter.getDistanceMeter();
 		if (haveGpsTag && distance > 0) {
 			districtId = "nearby_" + distance;
 		}
@@ -174,7 +155,7 @@ public class RealTimeResListActivity extends MainFrameActivity {
 		for (ResAndFoodData data : restList) {
 			rows.add(data.getResName() == null ? "" : data.getResName());
 		}
-		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
+		listView.setAdapter(new ArrayAdapter<String>(this, R.layout.spinner_item, rows));
 		contextView.findViewById(R.id.real_time_res_list_tvNoData).setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 }
