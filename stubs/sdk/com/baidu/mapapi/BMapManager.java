@@ -11,12 +11,9 @@ import android.content.Context;
  */
 public class BMapManager {
 
-	private final Context context;
 	private final MKLocationManager locationManager = new MKLocationManager();
-	private boolean started = false;
 
 	public BMapManager(Context context) {
-		this.context = context;
 	}
 
 	public MKLocationManager getLocationManager() {
@@ -24,18 +21,12 @@ public class BMapManager {
 	}
 
 	public boolean start() {
-		started = true;
 		locationManager.start();
 		return true;
 	}
 
 	public boolean stop() {
-		started = false;
 		locationManager.stop();
 		return true;
-	}
-
-	boolean isStarted() {
-		return started;
 	}
 }

@@ -9,7 +9,6 @@ package com.baidu.mapapi;
  */
 public class MKAddrInfo {
 
-	public static final int MK_GEOCODE = 0;
 	public static final int MK_REVERSEGEOCODE = 1;
 
 	public int type;

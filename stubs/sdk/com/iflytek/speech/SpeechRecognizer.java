@@ -18,8 +18,6 @@ public class SpeechRecognizer {
 
 	/** 没有识别出内容 */
 	public static final int ERROR_NO_MATCH = 10118;
-	/** 没有在录音 */
-	public static final int ERROR_NOT_LISTENING = 10119;
 
 	/**
 	 * 识别的回调（在主线程）
@@ -34,34 +32,15 @@ public class SpeechRecognizer {
 		void onError(int errorCode);
 	}
 
-	private final String engine;
-	private final String params;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private RecognizerListener listener;
-
-	private SpeechRecognizer(String engine, String params) {
-		this.engine = engine;
-		this.params = params;
-	}
 
 	/**
 	 * @param engine 识别引擎名（如 "sms"）
 	 * @param params 服务参数（服务地址等）
 	 */
 	public static SpeechRecognizer createRecognizer(Context context, String engine, String params) {
-		return new SpeechRecognizer(engine, params);
-	}
-
-	public String getEngine() {
-		return engine;
-	}
-
-	public String getParams() {
-		return params;
-	}
-
-	public boolean isListening() {
-		return listener != null;
+		return new SpeechRecognizer();
 	}
 
 	public void startListening(RecognizerListener l) {

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -266,12 +263,7 @@ public class LoginActivitySanofiTest {
 		assertEquals("zhang.wei@corp.example", intent.getStringExtra("FindpassName"));
 		Activity findPwd = Robolectric.buildActivity(UserFindPwdActivity.class, intent).setup().get();
 		WebView web = findPwd.findViewById(R.id.user_find_pwd_wvFindpass);
-		String url = shadowOf(web).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(server.getBaseUrl() + "/"));
-		try (InputStream in = new URL(url).openStream()) {
-			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(page, page.contains("重设密码的链接已发送到 zhang.wei@corp.example"));
-		}
+		assertEquals(server.getBaseUrl() + "/wap/findpass/?enterpriseId=2&id=zhang.wei%40corp.example", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

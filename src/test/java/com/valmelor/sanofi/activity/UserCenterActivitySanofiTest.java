@@ -20,6 +20,7 @@ import android.view.View;
 
 import com.fg114.main.app.SanofiScreens;
 import com.fg114.main.app.Settings;
+import com.fg114.main.app.SplashActivity;
 import com.fg114.main.app.TestHost;
 import com.fg114.main.app.activity.AboutUsActivity;
 import com.fg114.main.app.activity.AutoUpdateActivity;
@@ -27,7 +28,6 @@ import com.fg114.main.app.activity.ErrorReportActivity;
 import com.fg114.main.app.activity.HistoryActivity;
 import com.fg114.main.app.activity.IndexActivity;
 import com.fg114.main.app.activity.order.MyOrderListActivity;
-import com.fg114.main.service.task.CheckVersionTask;
 import com.fg114.main.util.SessionManager;
 import com.valmelor.az.R;
 
@@ -43,8 +43,11 @@ public class UserCenterActivitySanofiTest extends SanofiScreens {
 	public void homeBottomBarOpensTheUserCenterWhoseRowsOpenTheirScreens() throws Exception {
 		assertTrue(logIn(EMAIL, PASSWORD));
 		server.getData().getAsJsonObject("version").addProperty("latest", "1.1");
-		Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		new CheckVersionTask(null, index).execute();
+		ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
+		Activity index = home.get();
+		// the start's own version check answers while the home screen is left: the result waits there
+		home.pause();
+		Robolectric.buildActivity(SplashActivity.class).setup();
 		TestHost.settle(1500);
 		SessionManager.getInstance().setShowRestPicture(index, true);
 

@@ -3,8 +3,6 @@ package com.fg114.main.app.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import com.fg114.main.app.activity.chat.ChatMsgListActivity;
 import com.fg114.main.service.dto.ChatMsgChkData;
 import com.fg114.main.util.ActivityUtil;
@@ -16,7 +14,6 @@ import com.valmelor.az.R;
 public class ChkHaveChatMsgActivity extends MainFrameActivity {
 
 	private int fromPage;
-	private View contextView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,10 +28,6 @@ public class ChkHaveChatMsgActivity extends MainFrameActivity {
 		getTvTitle().setText("消息");
 		getBtnGoBack().setText(R.string.text_button_back);
 		getBtnOption().setVisibility(View.INVISIBLE);
-
-		contextView = View.inflate(this, R.layout.chk_have_chat_msg, null);
-		getMainLayout().addView(contextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	/**

@@ -2,8 +2,6 @@ package com.fg114.main.app.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import com.valmelor.az.R;
 
 /**
@@ -12,7 +10,6 @@ import com.valmelor.az.R;
 public class NewFeatureActivity extends MainFrameActivity {
 
 	private int fromPage;
-	private View contextView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,9 +24,5 @@ public class NewFeatureActivity extends MainFrameActivity {
 		getTvTitle().setText("新功能");
 		getBtnGoBack().setText(R.string.text_button_back);
 		getBtnOption().setVisibility(View.INVISIBLE);
-
-		contextView = View.inflate(this, R.layout.new_feature, null);
-		getMainLayout().addView(contextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 }

@@ -3,8 +3,6 @@ package com.fg114.main.app.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import com.fg114.main.service.dto.PushMsg2DTO;
 import com.fg114.main.util.ActivityUtil;
 import com.valmelor.az.R;
@@ -15,7 +13,6 @@ import com.valmelor.az.R;
 public class PushCommonActivity extends MainFrameActivity {
 
 	private int fromPage;
-	private View contextView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,10 +27,6 @@ public class PushCommonActivity extends MainFrameActivity {
 		getTvTitle().setText("消息");
 		getBtnGoBack().setText(R.string.text_button_back);
 		getBtnOption().setVisibility(View.INVISIBLE);
-
-		contextView = View.inflate(this, R.layout.push_common, null);
-		getMainLayout().addView(contextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	/**

@@ -28,20 +28,9 @@ public class DishListAdapter extends BaseAdapter {
 		void onDishDataChanged(DishData dishData);
 	}
 
-	/** 图片加载开关：列表滚动时 lock，停止后由 loadImage 解锁并加载 */
+	/** 列表滚动时 lock；图片只在滚动停止后由 loadImage 加载 */
 	public static class SyncImageLoader {
-		private boolean locked = false;
-
 		public void lock() {
-			locked = true;
-		}
-
-		public void unlock() {
-			locked = false;
-		}
-
-		public boolean isLocked() {
-			return locked;
 		}
 	}
 
@@ -56,7 +45,6 @@ public class DishListAdapter extends BaseAdapter {
 	private boolean canDish;
 	private int selectedId = -1;
 	private int expandPosition = -1;
-	private DishCommentData commentData;
 
 	public DishListAdapter(Context context, DishDataChangedListener listener, ListView listView) {
 		this.context = context;
@@ -93,13 +81,11 @@ public class DishListAdapter extends BaseAdapter {
 
 	/** 菜品点评数据返回后刷新 */
 	public void changeCommentData(DishCommentData commentData) {
-		this.commentData = commentData;
 		notifyDataSetChanged();
 	}
 
 	/** 加载可见行的图片 */
 	public void loadImage() {
-		syncImageLoader.unlock();
 		if (listView == null) {
 			return;
 		}

@@ -1,22 +1,13 @@
 package com.fg114.main.app.data;
 
 /**
- * 餐厅搜索条件（关键字、区域、距离），回到首页时重置
+ * 餐厅搜索条件（区域、距离），回到首页时重置
  */
 public class ResFilterInfo {
 
-	private String keywords = "";
 	private String regionId = "";
 	private String districtId = "";
 	private int distanceMeter = 0;
-
-	public String getKeywords() {
-		return keywords;
-	}
-
-	public void setKeywords(String keywords) {
-		this.keywords = keywords;
-	}
 
 	public String getRegionId() {
 		return regionId;
@@ -49,7 +40,6 @@ public class ResFilterInfo {
 	 * 清除所有条件
 	 */
 	public void reset() {
-		keywords = "";
 		regionId = "";
 		districtId = "";
 		distanceMeter = 0;

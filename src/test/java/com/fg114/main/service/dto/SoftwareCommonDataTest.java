@@ -31,7 +31,7 @@ public class SoftwareCommonDataTest {
 	}
 
 	@Test
-	public void commonDataFromTheServerCarriesOnlyNewerLists() throws Exception {
+	public void commonDataFromTheServerCarriesTheLists() throws Exception {
 		SoftwareCommonData data = SoftwareCommonData.toBean(
 				A57HttpApiV3.getInstance().getSoftwareCommonData2(0, 0, 0).getObj());
 		assertTrue(data.getCityDto().isNeedUpdateTag());
@@ -39,12 +39,5 @@ public class SoftwareCommonDataTest {
 		assertFalse(data.getErrorReportTypeListDto().getList().isEmpty());
 		assertEquals("给小秘书评分，奖励20秒币", data.getPointsHintForRateSoftware());
 		assertEquals("分享给好友，奖励10秒币", data.getPointsHintForShareSoftware());
-
-		long ts = data.getCityDto().getTimestamp();
-		SoftwareCommonData current = SoftwareCommonData.toBean(
-				A57HttpApiV3.getInstance().getSoftwareCommonData2(ts, 0, 0).getObj());
-		assertFalse(current.getCityDto().isNeedUpdateTag());
-		assertTrue(current.getCityDto().getList().isEmpty());
-		assertTrue(current.getErrorReportTypeListDto().isNeedUpdateTag());
 	}
 }

@@ -2,8 +2,6 @@ package com.fg114.main.app.activity.chat;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import com.fg114.main.app.activity.MainFrameActivity;
 import com.valmelor.az.R;
 
@@ -13,7 +11,6 @@ import com.valmelor.az.R;
 public class ChatMsgListActivity extends MainFrameActivity {
 
 	private int fromPage;
-	private View contextView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,9 +25,5 @@ public class ChatMsgListActivity extends MainFrameActivity {
 		getTvTitle().setText("消息");
 		getBtnGoBack().setText(R.string.text_button_back);
 		getBtnOption().setVisibility(View.INVISIBLE);
-
-		contextView = View.inflate(this, R.layout.chat_msg_list, null);
-		getMainLayout().addView(contextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 }

@@ -2,8 +2,6 @@ package com.fg114.main.app.activity.usercenter;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import com.fg114.main.app.activity.MainFrameActivity;
 import com.valmelor.az.R;
 
@@ -13,7 +11,6 @@ import com.valmelor.az.R;
 public class UserCashListActivity extends MainFrameActivity {
 
 	private int fromPage;
-	private View contextView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,9 +26,6 @@ public class UserCashListActivity extends MainFrameActivity {
 		getBtnGoBack().setText(R.string.text_button_back);
 		getBtnOption().setVisibility(View.INVISIBLE);
 
-		contextView = View.inflate(this, R.layout.user_cash_list, null);
-		getMainLayout().addView(contextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
 		if (extras != null) {
 			getTvTitle().setText(extras.getInt("discountCashType") == 2 ? "我的优惠套餐" : "我的优惠券");
 		}

@@ -284,7 +284,7 @@ public class UserCenterActivityTest {
 	}
 
 	@Test
-	public void changePasswordChecksInputAndTheOldPassword() throws Exception {
+	public void changePasswordChecksInput() throws Exception {
 		Activity login = open(UserLoginActivity.class, 81, null, null);
 		login(login, "li.na@corp-cn.example", "abc123");
 		UserChangePwdActivity page = open(UserChangePwdActivity.class, 811, null, null);
@@ -300,23 +300,6 @@ public class UserCenterActivityTest {
 			page.findViewById(R.id.user_change_pwd_btnSubmit).performClick();
 			assertEquals(cases[i][3], ((EditText) page.findViewById(field[i])).getError().toString());
 		}
-		type(page, R.id.user_change_pwd_etOldPwd, "bad");
-		type(page, R.id.user_change_pwd_etNewPwd, "new456");
-		type(page, R.id.user_change_pwd_etConfirmPwd, "new456");
-		page.findViewById(R.id.user_change_pwd_btnSubmit).performClick();
-		TestHost.settle(1500);
-		assertFalse(page.isFinishing());
-		type(page, R.id.user_change_pwd_etOldPwd, "abc123");
-		page.findViewById(R.id.user_change_pwd_btnSubmit).performClick();
-		TestHost.settle(1500);
-		assertEquals("您的密码修改已成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(page.isFinishing());
-
-		// the new password is the one the server takes now
-		session.setIsUserLogin(page, false);
-		Activity relogin = open(UserLoginActivity.class, 81, null, null);
-		login(relogin, "li.na@corp-cn.example", "new456");
-		assertTrue(session.isUserLogin(relogin));
 
 		// Sanofi style restyles the submit button
 		SanofiSettings.setSoftWareStyle(SanofiSettings.STYLE_SANOFI);

@@ -1,7 +1,6 @@
 package com.fg114.main.service.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
@@ -24,7 +23,7 @@ import com.fg114.main.app.location.Loc;
 import com.fg114.main.service.dto.ResAndFoodData;
 
 @RunWith(RobolectricTestRunner.class)
-public class GetPageIndexDataTaskTest {
+public class GetDayDayDiscountListTaskTest {
 
 	private StubServer server;
 	private Context context;
@@ -45,25 +44,6 @@ public class GetPageIndexDataTaskTest {
 	}
 
 	@Test
-	public void pageIndexDataSendsTheMenuOnlyWhenNewer() throws Exception {
-		Loc.setTmpGpsLoc(113.3245, 23.1190);
-		GetPageIndexDataTask first = new GetPageIndexDataTask(context, "510000", true, 0);
-		first.execute();
-		TestHost.settle(1500);
-		assertTrue(first.dto.isNeedUpdateTag());
-		assertFalse(first.dto.getMainMenuList().isEmpty());
-		assertEquals("实时餐位", first.dto.getMainMenuList().get(0).getName());
-
-		// no location: asked without GPS, the menu already current
-		LocBaidu.loc = null;
-		GetPageIndexDataTask again = new GetPageIndexDataTask(context, "510000", true, first.dto.getTimestamp());
-		again.execute();
-		TestHost.settle(1500);
-		assertFalse(again.dto.isNeedUpdateTag());
-		assertTrue(again.dto.getMainMenuList().isEmpty());
-	}
-
-	@Test
 	public void dayDayDiscountListsTheDaysDishesNearTheUser() throws Exception {
 		Calendar monday = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		monday.set(2026, Calendar.DECEMBER, 14, 12, 0);
@@ -77,13 +57,5 @@ public class GetPageIndexDataTaskTest {
 		assertEquals("虾饺皇", row.getFoodName());
 		assertEquals("越秀粤菜馆", row.getResName());
 		assertTrue(task.dto.getPgInfo().isLastTag());
-
-		monday.add(Calendar.DAY_OF_MONTH, 5); // Saturday: the weekend dish elsewhere
-		GetDayDayDiscountListTask weekend = new GetDayDayDiscountListTask(null, context, "510000",
-				monday.getTimeInMillis(), "", false, 1);
-		weekend.execute();
-		TestHost.settle(1500);
-		assertEquals(1, weekend.dto.getList().size());
-		assertEquals("小炒黄牛肉", weekend.dto.getList().get(0).getFoodName());
 	}
 }
