@@ -61,6 +61,8 @@ public class StubServer {
 	private final Map<String, String> tokens = new HashMap<>();
 	/** "path token" of every request received, oldest first. */
 	private final List<String> requestLog = new ArrayList<>();
+	/** The URI (path and query) of every request received, oldest first. */
+	private final List<String> uriLog = new ArrayList<>();
 	/** Calls reported by call2, newest last. */
 	private final JsonArray callLog = new JsonArray();
 	/** Dish orders sent by addOrUpdateDishOrder, by id. */
@@ -228,6 +230,7 @@ public class StubServer {
 			}
 			synchronized (this) {
 				requestLog.add(path + " " + req.token());
+				uriLog.add(ex.getRequestURI().toString());
 			}
 			if (path.startsWith("/pic/")) {
 				sendPicture(ex);
@@ -1188,6 +1191,11 @@ public class StubServer {
 	/** "path token" of every request so far (token empty when none was sent). */
 	public synchronized List<String> getRequestLog() {
 		return new ArrayList<>(requestLog);
+	}
+
+	/** The URI of every request so far. */
+	public synchronized List<String> getUriLog() {
+		return new ArrayList<>(uriLog);
 	}
 
 	/** Calls reported by call2 so far. */

@@ -165,8 +165,10 @@ public class MyHospitalActivitySanofi extends MainFrameActivity {
 			// list shrank is ignored here.
 			if (position < 0 || position >= selectedHospitals.size()) return;
 
+			// A copy is shrunk, so a failed post leaves the list on screen and its positions as they were.
+			final List<CommonTypeDTO> remaining = new ArrayList<CommonTypeDTO>(selectedHospitals);
 			int i = 0;
-			for (Iterator<CommonTypeDTO> it = selectedHospitals.iterator(); it.hasNext();) {
+			for (Iterator<CommonTypeDTO> it = remaining.iterator(); it.hasNext();) {
 				CommonTypeDTO dto = it.next();
 
 				if (i == position) {
@@ -179,7 +181,7 @@ public class MyHospitalActivitySanofi extends MainFrameActivity {
 			
 			// The server gets the remaining hospitals, not the deleted one: uuids "a", "b", "c"
 			// become "a;b;c", and removing the last hospital sends an empty string.
-			for (CommonTypeDTO type : selectedHospitals) {
+			for (CommonTypeDTO type : remaining) {
 				selectedHospitalID.append(type.getUuid()).append(";");
 			}
 
@@ -197,7 +199,7 @@ public class MyHospitalActivitySanofi extends MainFrameActivity {
 				public void run() {
 					// The cache is updated only after the post completes, so the list on screen is
 					// rebuilt from it there.
-					SanofiCacheUtils.getInstance().setMyHospital(selectedHospitals);
+					SanofiCacheUtils.getInstance().setMyHospital(remaining);
 					// 从缓存里面重新设置一次
 					restoreSelectStateFromCache();
 					DialogUtil.showToast(MyHospitalActivitySanofi.this, "医院已删除!");

@@ -522,7 +522,7 @@ public class MyHospitalSelectActivitySanofi extends MainFrameActivity {
             //
             if (overlay != null) {
                 overlay.setText(hintLetter);
-                overlay.setVisibility(View.INVISIBLE);
+                overlay.setVisibility(View.VISIBLE);
             }
             // Each call stamps a time. Only the hide scheduled by the latest call matches
             // timestamp, so hides left over from earlier scroll events do nothing.

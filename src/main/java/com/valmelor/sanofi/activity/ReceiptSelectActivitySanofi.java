@@ -520,7 +520,7 @@ public class ReceiptSelectActivitySanofi extends MainFrameActivity {
 		if (!"".equals(hintLetter)) {
 			if (overlay != null) {
 				overlay.setText(hintLetter);
-				overlay.setVisibility(View.INVISIBLE);
+				overlay.setVisibility(View.VISIBLE);
 			}
 			// 给最新的每次新设置保护一下
 			final long time = SystemClock.elapsedRealtime();

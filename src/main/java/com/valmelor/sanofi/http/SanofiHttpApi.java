@@ -90,14 +90,14 @@ public class SanofiHttpApi {
 	 */
 	public JsonPack sfUserReg(String cityId, String userEmail, String userTel,
 			String userPwd, int sexTag) throws Exception {
-		// Every value goes out as a query parameter. sexTag is sent as its decimal string.
-		HttpGet httpGet = mHttpApi.createHttpGet(fullUrl(URL_API_USER_REG),
+		// Every value goes out in the POST body, so the password stays out of the URL. sexTag is sent as its decimal string.
+		HttpPost httpPost = mHttpApi.createHttpPost(fullUrl(URL_API_USER_REG),
 				new BasicNameValuePair("cityId",cityId),
 				new BasicNameValuePair("userEmail",userEmail),
 				new BasicNameValuePair("userTel",userTel),
 				new BasicNameValuePair("userPwd",userPwd),
 				new BasicNameValuePair("sexTag", String.valueOf(sexTag)));
-		JsonPack jsonPack = mHttpApi.doHttpRequest(httpGet);
+		JsonPack jsonPack = mHttpApi.doHttpRequest(httpPost);
 		return jsonPack;
 	}
 	/**
@@ -107,12 +107,12 @@ public class SanofiHttpApi {
 	 */
 	public JsonPack sfUserLogin(String cityId, String userEmail, String userTel,
 			String userPwd) throws Exception {
-		HttpGet httpGet = mHttpApi.createHttpGet(fullUrl(URL_API_USER_LOGIN),
+		HttpPost httpPost = mHttpApi.createHttpPost(fullUrl(URL_API_USER_LOGIN),
 				new BasicNameValuePair("cityId",cityId),
 				new BasicNameValuePair("userEmail",userEmail),
 				new BasicNameValuePair("userTel",userTel),
 				new BasicNameValuePair("userPwd",userPwd));
-		JsonPack jsonPack = mHttpApi.doHttpRequest(httpGet);
+		JsonPack jsonPack = mHttpApi.doHttpRequest(httpPost);
 		return jsonPack;
 	}
 	/**
@@ -171,7 +171,7 @@ public class SanofiHttpApi {
 	public JsonPack azPostOrder( int postTag, String orderId, String token, String restId, String tel,
 			 long reserveTime, int peopleNum, String bookerName, int sexTag, int roomTypeTag, String memo, String partnerName, String partnerTel, String baItemId, String receiptId) throws Exception {
 		
-		// This is the only POST in this class. sellChannelNumber always comes from Settings and
+		// Sent as a POST. sellChannelNumber always comes from Settings and
 		// can't be set by callers. The int and long fields are sent as decimal strings.
 		HttpPost httpPost = mHttpApi.createHttpPost(
 				fullUrl(URL_API_POST_ORDER), new NameValuePair[]{

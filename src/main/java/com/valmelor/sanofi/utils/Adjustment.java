@@ -118,7 +118,8 @@ class Adjustment {
 				// from the drawable. dip2px(0) gives 0 px on every side.
 				final int padding = UnitUtil.dip2px(0);
 				sanofiButtonsLayout.setPadding(padding, padding, padding, padding);
-				ViewGroup contentView = (ViewGroup) (functionMenu.getParent());
+				// Without the original menu the bar goes into the same frame as the main layout.
+				ViewGroup contentView = (ViewGroup) (functionMenu != null ? functionMenu : ((MainFrameActivity) activity).getMainLayout()).getParent();
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 						LayoutParams.WRAP_CONTENT);
 				contentView.addView(sanofiButtonsLayout, lp);
@@ -201,12 +202,15 @@ class Adjustment {
 	}
 
 	/**
-	 * Only the original menu id is toggled here. The bar added by adjustMainFrameFunctionMenu
-	 * keeps its own visibility.
+	 * Toggles the bar added by adjustMainFrameFunctionMenu, which stands in for the hidden original
+	 * menu; before that bar is added, the original menu, whose visibility the bar then copies.
 	 */
 	public static void setMainFrameFunctionMenuVisibility(final Activity activity, final int visibility) {
 		if (activity instanceof MainFrameActivity) {
-			ViewGroup sanofiFunctionMenu = (ViewGroup) findViewById(activity, R.id.main_frame_llBottom);
+			ViewGroup sanofiFunctionMenu = (ViewGroup) findViewById(activity, R.id.main_frame_bottom_buttons_sanofi);
+			if (sanofiFunctionMenu == null) {
+				sanofiFunctionMenu = (ViewGroup) findViewById(activity, R.id.main_frame_llBottom);
+			}
 			if (sanofiFunctionMenu != null) {
 				sanofiFunctionMenu.setVisibility(visibility);
 			}

@@ -155,6 +155,8 @@ public class LoginActivitySanofiTest {
 		assertEquals("13900000009", added.get("tel").getAsString());
 		assertEquals("abc123", added.get("password").getAsString());
 		assertEquals(0, added.get("sexTag").getAsInt());
+		// the password goes in the request body, not in the URL
+		assertFalse(server.getUriLog().toString().contains("userPwd"));
 	}
 
 	@Test
@@ -217,6 +219,7 @@ public class LoginActivitySanofiTest {
 		TestHost.settle(1000);
 		assertLoggedInAndHomeStays("zhang.wei@corp.example", "");
 		assertEquals("张伟", SessionManager.getInstance().getUserInfo(login).getName());
+		assertFalse(server.getUriLog().toString().contains("userPwd"));
 	}
 
 	private List<String> candidates(AutoCompleteTextView et) {

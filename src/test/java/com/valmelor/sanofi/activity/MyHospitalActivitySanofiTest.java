@@ -120,6 +120,14 @@ public class MyHospitalActivitySanofiTest {
 		assertEquals("暨南大学附属第一医院", name(list, 1));
 		assertEquals(View.GONE, noInfo.getVisibility());
 
+		// a delete the server refuses (an unknown user) leaves the list as it was
+		com.google.gson.JsonObject user = server.getData().getAsJsonArray("users").get(0).getAsJsonObject();
+		user.addProperty("uuid", "gone");
+		list.getChildAt(0).findViewById(R.id.hospital_name_deletion_button).performClick();
+		TestHost.settle(1000);
+		user.addProperty("uuid", "u1");
+		assertEquals(2, list.getChildCount());
+
 		// delete posts the rest and shows the list that is left
 		list.getChildAt(0).findViewById(R.id.hospital_name_deletion_button).performClick();
 		TestHost.settle(1000);

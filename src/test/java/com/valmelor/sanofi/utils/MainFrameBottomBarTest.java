@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fg114.main.app.SanofiScreens;
 import com.fg114.main.app.activity.IndexActivity;
@@ -56,5 +57,27 @@ public class MainFrameBottomBarTest extends SanofiScreens {
 		screen = frameScreen();
 		screen.findViewById(R.id.main_frame_bottom_buttons_sanofi_personal).performClick();
 		assertOpened(screen, MyOrderListActivity.class, 99905);
+	}
+
+	@Test
+	public void menuVisibilityMovesTheBarAndAFrameWithoutTheMenuGetsAHiddenBar() throws Exception {
+		assertTrue(logIn(EMAIL, PASSWORD));
+		Activity screen = frameScreen();
+		View bar = screen.findViewById(R.id.main_frame_bottom_buttons_sanofi);
+		View menu = screen.findViewById(R.id.main_frame_llBottom);
+		Adjustment.setMainFrameFunctionMenuVisibility(screen, View.GONE);
+		assertEquals(View.GONE, bar.getVisibility());
+		Adjustment.setMainFrameFunctionMenuVisibility(screen, View.VISIBLE);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(View.GONE, menu.getVisibility());
+
+		// no original menu: the bar is still added, hidden, beside the main layout
+		ViewGroup frame = (ViewGroup) menu.getParent();
+		frame.removeView(menu);
+		frame.removeView(bar);
+		Adjustment.adjustMainFrameFunctionMenu(screen);
+		bar = screen.findViewById(R.id.main_frame_bottom_buttons_sanofi);
+		assertEquals(frame, bar.getParent());
+		assertEquals(View.GONE, bar.getVisibility());
 	}
 }
