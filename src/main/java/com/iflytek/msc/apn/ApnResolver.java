@@ -131,6 +131,9 @@ public class ApnResolver
 			
 			return apnInfo;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return null;
 	}
 

@@ -225,6 +225,8 @@ public class IndexActivity extends Activity implements Observer {
 	private boolean First = true;
 
 	private boolean mClickTag = true;
+	// The rocking thread last started: an older one still asleep stops at its next check.
+	private Thread rockThread;
 
 	// 挑选时间控件标志
 	private int mYear = 0, mMonth = 0, mDay = 0, mHour = 0, mMinute = 0;
@@ -260,9 +262,9 @@ public class IndexActivity extends Activity implements Observer {
 		public void run() {
 			try {
 				// Repeats every 10 s until mClickTag is cleared, which happens in onPause or when
-				// the voice entry is used. The flag is checked only after each sleep, so the
-				// thread can take up to 10 s to stop.
-				while(mClickTag) {
+				// the voice entry is used, or a newer thread takes over. Both are checked only
+				// after each sleep, so the thread can take up to 10 s to stop.
+				while(mClickTag && Thread.currentThread() == rockThread) {
 					// The animation must start on the UI thread, so it is posted through mhander
 					// 500 ms later. Which button rocks depends on LAYOUT_STYLE.
 					mhander.postDelayed(new Runnable() {
@@ -581,7 +583,8 @@ public class IndexActivity extends Activity implements Observer {
 	public void rockVicebtn() {
 		if(SessionManager.getInstance().isCanRockBtn()) {
 			mClickTag = true;
-			new Thread(rockRun).start();
+			rockThread = new Thread(rockRun);
+			rockThread.start();
 		} 
 		
 	}
@@ -1670,7 +1673,9 @@ public class IndexActivity extends Activity implements Observer {
 				// A zero-length file means the capture produced no image, so its content entry is
 				// deleted and nothing is uploaded.
 				if (l == 0) {
-					getContentResolver().delete(takePhotoUri, null, null);
+					if (takePhotoUri != null) {
+						getContentResolver().delete(takePhotoUri, null, null);
+					}
 					return;
 				}
 			} catch (Exception e) {
@@ -1743,12 +1748,17 @@ public class IndexActivity extends Activity implements Observer {
 		if (uri != null) {
 			ContentResolver resolver = getContentResolver();
 			Cursor cursor = resolver.query(uri, null, null, null, null);
-			if (cursor != null && cursor.moveToFirst()) {
-				// Reads the "_data" column of the first row. The result stays null when the query
-				// finds no row.
-				int idx = cursor.getColumnIndex("_data");
-				result = cursor.getString(idx);
-				cursor.close();
+			if (cursor != null) {
+				try {
+					// Reads the "_data" column of the first row. The result stays null when the
+					// query finds no row.
+					if (cursor.moveToFirst()) {
+						int idx = cursor.getColumnIndex("_data");
+						result = cursor.getString(idx);
+					}
+				} finally {
+					cursor.close();
+				}
 			}
 		}
 		return result;
@@ -2274,7 +2284,7 @@ public class IndexActivity extends Activity implements Observer {
 	 */
 	public void isOverTime() {
 
-		timstamp = SystemClock.currentThreadTimeMillis();
+		timstamp = System.nanoTime();
 		new Thread(new myRun(timstamp)).start();
 	}
 

@@ -535,7 +535,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         try {
             // With the default pendingResource of -1, inflate throws, so the default layout below
             // is used.
-            view = mInflater.inflate(mPendingResource, parent);
+            view = mInflater.inflate(mPendingResource, parent, false);
 
         }
         catch (Exception e) {

@@ -253,6 +253,9 @@ public class CommonListAdapter extends BaseAdapter {
             newlist.add(data);
             this.list = newlist;
         }
+        else {
+            this.list = new ArrayList<BaseData>();
+        }
     }
 
     /**

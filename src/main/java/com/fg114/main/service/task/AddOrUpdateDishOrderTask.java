@@ -60,9 +60,9 @@ public class AddOrUpdateDishOrderTask extends BaseTask {
 		DialogUtil.showToast(context, result.getMsg());
 		
 		try {
-			// org.json getString throws JSONException when the key is missing; the catch below
-			// then leaves the stored order unchanged.
-			String dishId = result.getObj().getString("dishOrderId");
+			// A response without an object leaves the stored order unchanged; org.json getString
+			// throws JSONException when the key is missing, and the catch below does the same.
+			String dishId = result.getObj() == null ? null : result.getObj().getString("dishOrderId");
 			Log
 					.d("DishOrderActivity",
 							dishId);

@@ -2,6 +2,7 @@ package com.fg114.main.app.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,9 +33,13 @@ public class BaseListAdapterTest {
 		final List<List<String>> pages;
 		int next = 0;
 
-		Pages(Context c, boolean autoAppend, List<List<String>> pages) {
-			super(c, -1, autoAppend);
+		Pages(Context c, int pendingResource, boolean autoAppend, List<List<String>> pages) {
+			super(c, pendingResource, autoAppend);
 			this.pages = pages;
+		}
+
+		Pages(Context c, boolean autoAppend, List<List<String>> pages) {
+			this(c, -1, autoAppend, pages);
 		}
 
 		@Override
@@ -113,6 +118,12 @@ public class BaseListAdapterTest {
 		TestHost.settle(300);
 		assertEquals(Arrays.asList("a", "b"), failing.getList());
 		assertFalse(failing.isAppending());
+
+		// a pending layout of the adapter's own is the trailing row
+		Pages custom = new Pages(context, R.layout.list_item_common, true, Arrays.asList(Arrays.asList("a"), Arrays.asList("b")));
+		custom.init(null);
+		TestHost.settle(300);
+		assertNotNull(custom.getView(1, null, parent).findViewById(R.id.list_item_common_tvName));
 	}
 
 	@Test
@@ -169,5 +180,8 @@ public class BaseListAdapterTest {
 		CommonListAdapter few = new CommonListAdapter(context, 2);
 		few.setList(names(4));
 		assertEquals(4, few.getCount());
+		// an empty list clears the rows
+		few.setList(new ArrayList<BaseData>());
+		assertEquals(0, few.getCount());
 	}
 }

@@ -217,8 +217,9 @@ public class MyWeddingPartyOrderDetailActivity extends MainFrameActivity {
             // 公司名称
             if (dto.isPartyHaveRestTag()) {
                 // With a restaurant attached, the company row shows the restaurant name under a
-                // restaurant label. This branch does not change the row's visibility or the party
-                // time row's background level.
+                // restaurant label; the row is shown again if an earlier response removed it.
+                companylayout.setVisibility(View.VISIBLE);
+                lunchtimelayout.getBackground().setLevel(0);
                 mCompanyname.setText(dto.getPartyRestName());
                 tvCompanynameLabel.setText("意向餐厅：");
                 
@@ -230,6 +231,7 @@ public class MyWeddingPartyOrderDetailActivity extends MainFrameActivity {
                     companylayout.setVisibility(View.GONE);
                     lunchtimelayout.getBackground().setLevel(1);
                 } else {
+                    companylayout.setVisibility(View.VISIBLE);
                     lunchtimelayout.getBackground().setLevel(0);
                     mCompanyname.setText(dto.getPartyCompanyName());
                     tvCompanynameLabel.setText(R.string.text_layout_company_name);

@@ -51,7 +51,7 @@ public class NearByAddressActivity extends MainFrameActivity {
             fromPage = bundle.getInt("fromPage");
         }
         // Must be read before initComponent, because the adapter is built from this list.
-        mkPoilist = bundle.getParcelableArrayList("poilist");
+        mkPoilist = bundle == null ? new ArrayList<PoiLocation>() : bundle.getParcelableArrayList("poilist");
         // The result code is fromPage until an item is tapped.
         this.setResult(fromPage);
         this.initComponent();

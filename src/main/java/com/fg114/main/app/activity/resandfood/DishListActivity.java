@@ -180,6 +180,7 @@ public class DishListActivity extends DishBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isRunning = true;
         // 根据session中的菜单数据直接设置adapter
         SessionManager.getInstance().updateDishDataListByDishOrder();
         // The adapter is replaced only when the session holds dishes, so an empty session does not
@@ -423,12 +424,13 @@ public class DishListActivity extends DishBaseActivity {
         task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                // Every 100 ms, while the finger is up, this refreshes the arrow images so they
-                // match the scroll position after a fling ends. The loop ends once onPause clears
-                // isRunning.
-                while (isRunning) {
+                // Every 100 ms, while the page is shown and the finger is up, this refreshes the
+                // arrow images so they match the scroll position after a fling ends. It idles while
+                // onPause has cleared isRunning, until onResume sets it again, and ends once the
+                // page is destroyed.
+                while (!isDestroyed()) {
                     SystemClock.sleep(100);
-                    if (isMotionUp) {
+                    if (isRunning && isMotionUp) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -450,7 +452,8 @@ public class DishListActivity extends DishBaseActivity {
                 return null;
             }
         };
-        task.execute();
+        // On the pool, so that it does not hold AsyncTask's serial executor that lists use.
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // 整个页面
         getDishBaseLayout().addView(contextView, ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
@@ -561,9 +564,11 @@ public class DishListActivity extends DishBaseActivity {
             // 初始化顶部Tab
             listDto.setStartIndex(index);
             listDto.setEndIndex(index + listDto.getList().size());
-            // 每个分类的第一项都设置为 isFirst = true
-            listDto.getList().get(0).setFirst(true);
-            listDto.getList().get(0).setTypeName(listDto.getTypeDTO().getName());
+            // 每个分类的第一项都设置为 isFirst = true（没有菜的分类没有第一项）
+            if (listDto.getList().size() > 0) {
+                listDto.getList().get(0).setFirst(true);
+                listDto.getList().get(0).setTypeName(listDto.getTypeDTO().getName());
+            }
             CommonTypeDTO ctdType = listDto.getTypeDTO();
             for (DishData data : listDto.getList()) {
                 data.setGroupId(getSpecialType(ctdType));
@@ -629,9 +634,8 @@ public class DishListActivity extends DishBaseActivity {
         rbType.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         rbType.setTextColor(getResources().getColorStateList(
                 R.drawable.take_away_menu_list_type_button_text_color));
-        rbType.setPadding(UnitUtil.dip2px(hPadding),
-                UnitUtil.dip2px(vPadding), UnitUtil.dip2px(hPadding),
-                UnitUtil.dip2px(vPadding));
+        // onCreate has already converted the paddings to pixels.
+        rbType.setPadding(hPadding, vPadding, hPadding, vPadding);
         // The tag carries the group, which the listeners read for its start index and type.
         rbType.setTag(dto);
         return rbType;

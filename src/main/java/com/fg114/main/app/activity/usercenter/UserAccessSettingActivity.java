@@ -298,6 +298,8 @@ public class UserAccessSettingActivity extends MainFrameActivity {
 				}, new Runnable() {
 					public void run() {
 						chkSinaWebo.setClickable(true);
+						// Still bound: redrawn checked, so a tap offers to unbind again.
+						setWeiboButton();
 					}
 				} });
 	}

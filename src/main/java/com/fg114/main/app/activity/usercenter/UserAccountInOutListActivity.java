@@ -169,7 +169,10 @@ public class UserAccountInOutListActivity extends MainFrameActivity {
 							getTopResListTypeDataTask.closeProgressDialog();
 						} else {
 						    // With no data, an empty list is passed and isLast keeps its previous
-						    // value.
+						    // value; the page number goes back, so the same page is asked again.
+						    if (!isLast) {
+						        mPageNo--;
+						    }
 						    mCrashList = new ArrayList<UserAccountInOutData>();
 						}
 						setAdapter();
@@ -179,7 +182,10 @@ public class UserAccountInOutListActivity extends MainFrameActivity {
 				// 当出现异常的时候执行
 				new Runnable() {
 					public void run() {
-					    // On failure, isLast is left unchanged.
+					    // On failure, isLast is left unchanged and the page number goes back.
+					    if (!isLast) {
+					        mPageNo--;
+					    }
 					    mCrashList = new ArrayList<UserAccountInOutData>();
 					    isTaskSafe = true;
 					    setAdapter();

@@ -147,6 +147,10 @@ public class UserPointListActivity extends MainFrameActivity {
 				}
 			}, new Runnable() {
 				public void run() {
+					// The failed page is asked again next time.
+					if (!isLast) {
+						pageNo--;
+					}
 					isTaskSafe = true;
 				}
 			} });

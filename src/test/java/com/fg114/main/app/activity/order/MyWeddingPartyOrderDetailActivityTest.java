@@ -123,5 +123,11 @@ public class MyWeddingPartyOrderDetailActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		PoiLocation select = shadowOf(a).getResultIntent().getParcelableExtra("select");
 		assertEquals("广州塔", select.getName());
+
+		// started with no extras: an empty list and result code 1
+		Activity bare = Robolectric.buildActivity(NearByAddressActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NearByAddressActivity.class)).setup().get();
+		assertEquals(0, ((ListView) bare.findViewById(R.id.nearby_ad_lv)).getAdapter().getCount());
+		assertEquals(1, shadowOf(bare).getResultCode());
 	}
 }

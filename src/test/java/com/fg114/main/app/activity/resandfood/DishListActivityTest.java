@@ -32,6 +32,8 @@ import com.fg114.main.app.view.NumButton;
 import com.fg114.main.service.dto.DishData;
 import com.fg114.main.service.dto.DishListPackDTO;
 import com.fg114.main.service.dto.DishOrderDTO;
+import com.fg114.main.service.dto.JsonPack;
+import com.fg114.main.service.task.AddOrUpdateDishOrderTask;
 import com.fg114.main.service.task.GetDishListTask;
 import com.fg114.main.util.SessionManager;
 import com.valmelor.az.R;
@@ -53,9 +55,9 @@ public class DishListActivityTest {
 
 	@After
 	public void tearDown() {
-		// the menu's arrow polling task holds AsyncTask's serial executor until the page pauses
+		// the menu's arrow polling task runs until the page is destroyed
 		for (ActivityController<DishListActivity> c : opened) {
-			c.pause();
+			c.pause().stop().destroy();
 		}
 		opened.clear();
 		server.stop();
@@ -108,11 +110,14 @@ public class DishListActivityTest {
 		assertEquals("招牌菜", type(a, 0).getText().toString());
 		assertTrue(session.getDishListPackDTO(a).getTimestamp() > 0);
 
-		// another restaurant: its own menu, not the cached one
+		// another restaurant: its own menu, not the cached one; a category without dishes gets its button
+		server.getData().getAsJsonArray("restaurants").get(1).getAsJsonObject().getAsJsonArray("dishTypes")
+				.add(com.google.gson.JsonParser.parseString("{typeDTO:{uuid:'t0',name:'时令'},list:[]}"));
 		DishListActivity b = open("r1002", "", 32);
 		assertEquals("珠江新城江南小馆", b.getTvTitle().getText().toString());
 		assertEquals(3, list(b).getAdapter().getCount());
 		assertEquals("东坡肉", ((DishData) list(b).getAdapter().getItem(0)).getName());
+		assertEquals("时令", type(b, 2).getText().toString());
 	}
 
 	@Test
@@ -199,6 +204,12 @@ public class DishListActivityTest {
 		orderPage.findViewById(R.id.dish_order_btnSubmit).performClick();
 		TestHost.settle(1500);
 		assertEquals("点菜单已修改", ShadowToast.getTextOfLatestToast());
+		assertEquals(id, session.getDishOrder(a).getOrderId());
+
+		// a success that carries no object keeps the stored order
+		JsonPack ok = new JsonPack();
+		ok.setRe(200);
+		new AddOrUpdateDishOrderTask(null, a, 2, "r1001", id, "", "A8", "").onStateFinish(ok);
 		assertEquals(id, session.getDishOrder(a).getOrderId());
 	}
 }

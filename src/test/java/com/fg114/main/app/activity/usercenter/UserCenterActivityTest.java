@@ -311,11 +311,13 @@ public class UserCenterActivityTest {
 	@Test
 	public void pointsAndAccountListsPageThroughTheServer() throws Exception {
 		JsonObject user = server.getData().getAsJsonArray("users").get(0).getAsJsonObject();
-		JsonArray points = user.getAsJsonArray("points");
-		for (int i = 0; i < 57; i++) {
-			JsonObject p = points.get(0).getAsJsonObject().deepCopy();
-			p.addProperty("detail", "记录" + i);
-			points.add(p);
+		for (String key : new String[] {"points", "accountInOut"}) {
+			JsonArray rows = user.getAsJsonArray(key);
+			for (int i = 0; i < 57; i++) {
+				JsonObject p = rows.get(0).getAsJsonObject().deepCopy();
+				p.addProperty("detail", "记录" + i);
+				rows.add(p);
+			}
 		}
 		Activity login = open(UserLoginActivity.class, 81, null, null);
 		login(login, "zhang.wei@corp.example", "123456");
@@ -330,11 +332,26 @@ public class UserCenterActivityTest {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
 		TestHost.settle(1500);
 		assertEquals(50, list.getAdapter().getCount() - footer(list));
+		// a page the server refuses is asked again at the next stop at the bottom
+		nextPageFailsThenLoads(list, user);
+		assertEquals(60, list.getAdapter().getCount() - footer(list));
 
 		Activity account = open(UserAccountInOutListActivity.class, 815, null, null);
 		ListView rows = (ListView) account.findViewById(R.id.top_list_lvDish_account);
-		assertEquals(2, rows.getAdapter().getCount() - footer(rows));
+		assertEquals(25, rows.getAdapter().getCount() - footer(rows));
 		assertEquals("130.00元", text(account, R.id.user_account_money));
+		nextPageFailsThenLoads(rows, user);
+		assertEquals(50, rows.getAdapter().getCount() - footer(rows));
+	}
+
+	private static void nextPageFailsThenLoads(ListView list, JsonObject user) throws Exception {
+		for (String uuid : new String[] {"gone", user.get("uuid").getAsString()}) {
+			user.addProperty("uuid", uuid);
+			list.setSelection(list.getAdapter().getCount() - 1);
+			TestHost.settle(300);
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+			TestHost.settle(1500);
+		}
 	}
 
 	private static int footer(ListView list) {
