@@ -143,7 +143,7 @@ public class Adjustor {
 		// This mutates and returns the caller's list; a null list is returned unchanged. In Sanofi
 		// mode url must be non-null, because endsWith is called on it.
 		if(SanofiSettings.isSanofi() && pairList != null){
-			pairList.add(new BasicNameValuePair("enterpriseId", "2"));
+			pairList.add(new BasicNameValuePair("enterpriseId", SanofiSettings.ENTERPRISE_ID));
 
 			if(url.endsWith("/getRealTimeTableRestList") || url.endsWith("/getResAndFoodList2")){
 				pairList.add(new BasicNameValuePair("token",
@@ -209,7 +209,7 @@ public class Adjustor {
 				RfTypeListDTO myHospitalDto = new RfTypeListDTO();
 				// "8888" marks this entry; adjustHospitalRegion and the two-argument
 				// adjustSelectedMainMenu look for the same uuid.
-				myHospitalDto.setUuid("8888");
+				myHospitalDto.setUuid(SanofiSettings.UUID_MY_HOSPITAL);
 				myHospitalDto.setName("我的医院");
 				
 				if(selectedHospitals != null && selectedHospitals.size() != 0){
@@ -328,7 +328,7 @@ public class Adjustor {
 
 	public static void adjustSplashActivity() {
 		// Runs without any isSanofi check and stores a fixed city in the session.
-		SanofiSettings.setSoftWareStyle(1);
+		SanofiSettings.setSoftWareStyle(SanofiSettings.STYLE_SANOFI);
 		CityInfo cityInfo = new CityInfo();
 		cityInfo.setId("510000");
 		cityInfo.setName("广州");
@@ -389,7 +389,7 @@ public class Adjustor {
 		if (SanofiSettings.isSanofi()) {
 			// Each call removes another leading entry, so call it once per list. An empty list
 			// throws IndexOutOfBoundsException.
-			if(ctld.getUuid().equals("8888")){
+			if(ctld.getUuid().equals(SanofiSettings.UUID_MY_HOSPITAL)){
 				ctld.getList().remove(0);
 			}
 		}
@@ -480,7 +480,7 @@ public class Adjustor {
 	 */
 	public static int adjustSelectedMainMenu(int mSelectedRegion, String uuid) {
 		if (SanofiSettings.isSanofi()) {
-			if("8888".equals(uuid)){
+			if(SanofiSettings.UUID_MY_HOSPITAL.equals(uuid)){
 				// The extra "My Hospital" category inserted at index 1 shifts the following
 				// regions, so the index moves by one.
 				return mSelectedRegion+1;
