@@ -39,6 +39,7 @@ import com.fg114.main.util.SharedprefUtil;
 import com.fg114.main.util.UnitUtil;
 import com.fg114.main.util.ViewUtils;
 import com.valmelor.az.R;
+import com.valmelor.sanofi.SanofiSettings;
 import com.valmelor.sanofi.task.SanofiLoginTask;
 import com.valmelor.sanofi.task.SanofiRegTask;
 import com.valmelor.sanofi.task.SyncEmailSuffixListTask;
@@ -87,7 +88,7 @@ public class LoginActivitySanofi extends MainFrameActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setActivityId(99901);
+		setActivityId(SanofiSettings.PAGE_LOGIN_ACTIVITY_SANOFI);
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -395,13 +396,13 @@ public class LoginActivitySanofi extends MainFrameActivity {
 	private void findPwd() {
 		Bundle bundle = new Bundle();
 		// 99901 matches the id given in onCreate and the request code below.
-		bundle.putInt("fromPage", 99901);
+		bundle.putInt("fromPage", SanofiSettings.PAGE_LOGIN_ACTIVITY_SANOFI);
 		String name = etName.getText().toString().trim();
 		if (!name.equals("")) {
 			bundle.putString("FindpassName", name);
 		}
 		ActivityUtil.jump(this, UserFindPwdActivity.class,
-				99901, bundle);
+				SanofiSettings.PAGE_LOGIN_ACTIVITY_SANOFI, bundle);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import com.fg114.main.util.ActivityUtil;
 import com.fg114.main.util.DialogUtil;
 import com.fg114.main.util.ViewUtils;
 import com.valmelor.az.R;
+import com.valmelor.sanofi.SanofiSettings;
 import com.valmelor.sanofi.dto.CommonTypeDTO;
 import com.valmelor.sanofi.task.PostSelectedHospitalListTask;
 import com.valmelor.sanofi.task.SyncSelectedHospitalListTask;
@@ -44,7 +45,7 @@ public class MyHospitalActivitySanofi extends MainFrameActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setActivityId(99907);
+		this.setActivityId(SanofiSettings.PAGE_MY_HOSPITAL_ACTIVITY_SANOFI);
 		Bundle bundle = this.getIntent().getExtras();
 		fromPage = bundle.getInt("fromPage");
 		// The result code echoes the page id the caller passed in.
@@ -101,11 +102,11 @@ public class MyHospitalActivitySanofi extends MainFrameActivity {
 			@Override
 			public void onClick(View v) {//跳到医院选择页
 				Bundle bund = new Bundle();
-				bund.putInt("fromPage", 99907);
+				bund.putInt("fromPage", SanofiSettings.PAGE_MY_HOSPITAL_ACTIVITY_SANOFI);
 
 				ActivityUtil.jump(MyHospitalActivitySanofi.this,
 						MyHospitalSelectActivitySanofi.class,
-						99907, bund);
+						SanofiSettings.PAGE_MY_HOSPITAL_ACTIVITY_SANOFI, bund);
 
 			}
 		});

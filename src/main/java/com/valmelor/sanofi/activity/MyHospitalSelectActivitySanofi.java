@@ -33,6 +33,7 @@ import com.fg114.main.util.SessionManager;
 import com.fg114.main.util.UnitUtil;
 import com.fg114.main.util.ViewUtils;
 import com.valmelor.az.R;
+import com.valmelor.sanofi.SanofiSettings;
 import com.valmelor.sanofi.adapter.MyHospitalSelectAdapter;
 import com.valmelor.sanofi.dto.CommonTypeDTO;
 import com.valmelor.sanofi.task.GetHospitalListTask;
@@ -78,7 +79,7 @@ public class MyHospitalSelectActivitySanofi extends MainFrameActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 统计
-        setActivityId(99908);
+        setActivityId(SanofiSettings.PAGE_MY_HOSPITAL_SELECT_ACTIVITY_SANOFI);
         // 获取传递过来的参数
         Bundle bund = this.getIntent().getExtras();
         // The intent must carry extras, and fromPage doubles as the result code.

@@ -33,6 +33,7 @@ import com.fg114.main.util.MyThreadPool;
 import com.fg114.main.util.UnitUtil;
 import com.fg114.main.util.ViewUtils;
 import com.valmelor.az.R;
+import com.valmelor.sanofi.SanofiSettings;
 import com.valmelor.sanofi.adapter.ReceiptSelectAdapter;
 import com.valmelor.sanofi.dto.CommonTypeDTO;
 import com.valmelor.sanofi.dto.CommonTypeListDTO;
@@ -83,7 +84,7 @@ public class ReceiptSelectActivitySanofi extends MainFrameActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setActivityId(99910);
+		setActivityId(SanofiSettings.PAGE_RECEIPT_SELECT_ACTIVITY_SANOFI);
 		Bundle bundle = getIntent().getExtras();
 		// The caller must pass extras holding fromPage and a SfReceiptListDTO under "keyId",
 		// because getExtras() returns null when no extras were given.

@@ -16,6 +16,7 @@ import com.fg114.main.app.activity.ShowErrorActivity;
 import com.fg114.main.util.ActivityUtil;
 import com.fg114.main.util.DialogUtil;
 import com.valmelor.az.R;
+import com.valmelor.sanofi.SanofiSettings;
 import com.valmelor.sanofi.adapter.BAListAdapter;
 import com.valmelor.sanofi.dto.SfUserBaInfoData;
 import com.valmelor.sanofi.task.GetBAUsageListTask;
@@ -42,7 +43,7 @@ public class UserBAListActivitySanofi extends MainFrameActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setActivityId(99906);
+		setActivityId(SanofiSettings.PAGE_USER_BA_LIST_ACTIVITY_SANOFI);
 
 		// Requires a "fromPage" extra. It is handed back as the result code so the caller knows
 		// which page it returned from.

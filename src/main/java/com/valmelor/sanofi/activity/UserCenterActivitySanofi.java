@@ -23,6 +23,7 @@ import com.fg114.main.util.ActivityUtil;
 import com.fg114.main.util.DialogUtil;
 import com.fg114.main.util.SessionManager;
 import com.valmelor.az.R;
+import com.valmelor.sanofi.SanofiSettings;
 
 import java.util.Observable;
 
@@ -88,7 +89,7 @@ public class UserCenterActivitySanofi extends MainFrameActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setActivityId(99905);
+		setActivityId(SanofiSettings.PAGE_USER_CENTER_ACTIVITY_SANOFI);
 
 		// Requires a "fromPage" extra, which is returned as the result code.
 		fromPage = this.getIntent().getExtras().getInt("fromPage");// 上个界面的pageId
@@ -140,8 +141,8 @@ public class UserCenterActivitySanofi extends MainFrameActivity {
 			public void onClick(View v) {
 				TraceManager.getInstance().enterPage("/user_center/user_settings");
 				final Bundle bund = new Bundle();
-				bund.putInt("fromPage", 99905);
-				ActivityUtil.jump(UserCenterActivitySanofi.this, AccountManagementActivitySanofi.class, 99905, bund);
+				bund.putInt("fromPage", SanofiSettings.PAGE_USER_CENTER_ACTIVITY_SANOFI);
+				ActivityUtil.jump(UserCenterActivitySanofi.this, AccountManagementActivitySanofi.class, SanofiSettings.PAGE_USER_CENTER_ACTIVITY_SANOFI, bund);
 			}
 		});
 
@@ -150,8 +151,8 @@ public class UserCenterActivitySanofi extends MainFrameActivity {
 			public void onClick(View v) {
 				TraceManager.getInstance().enterPage("/user_center/my_orders");
 				final Bundle bund = new Bundle();
-				bund.putInt("fromPage", 99905);
-				ActivityUtil.jump(UserCenterActivitySanofi.this, MyOrderListActivity.class, 99905, bund);
+				bund.putInt("fromPage", SanofiSettings.PAGE_USER_CENTER_ACTIVITY_SANOFI);
+				ActivityUtil.jump(UserCenterActivitySanofi.this, MyOrderListActivity.class, SanofiSettings.PAGE_USER_CENTER_ACTIVITY_SANOFI, bund);
 			}
 		});
 
@@ -170,8 +171,8 @@ public class UserCenterActivitySanofi extends MainFrameActivity {
 			@Override
 			public void onClick(View arg0) {
 				final Bundle bund = new Bundle();
-				bund.putInt("fromPage", 99905);
-				ActivityUtil.jump(UserCenterActivitySanofi.this, MyHospitalActivitySanofi.class, 99905, bund);
+				bund.putInt("fromPage", SanofiSettings.PAGE_USER_CENTER_ACTIVITY_SANOFI);
+				ActivityUtil.jump(UserCenterActivitySanofi.this, MyHospitalActivitySanofi.class, SanofiSettings.PAGE_USER_CENTER_ACTIVITY_SANOFI, bund);
 			}
 		});
 		browseHistory.setOnClickListener(new OnClickListener() {
@@ -193,8 +194,8 @@ public class UserCenterActivitySanofi extends MainFrameActivity {
 					Bundle bundle = new Bundle();
 					// The download URL is passed under the "content" key.
 					bundle.putString("content", Settings.gVersionChkDTO.getDownloadUrl());
-					bundle.putInt("fromPage", 99905);
-					ActivityUtil.jump(UserCenterActivitySanofi.this, AutoUpdateActivity.class, 99905, bundle);
+					bundle.putInt("fromPage", SanofiSettings.PAGE_USER_CENTER_ACTIVITY_SANOFI);
+					ActivityUtil.jump(UserCenterActivitySanofi.this, AutoUpdateActivity.class, SanofiSettings.PAGE_USER_CENTER_ACTIVITY_SANOFI, bundle);
 				}
 			}
 		});
@@ -203,8 +204,8 @@ public class UserCenterActivitySanofi extends MainFrameActivity {
 			public void onClick(View v) {
 				TraceManager.getInstance().enterPage("/user_center/suggestion");
 				final Bundle bData = new Bundle();
-				bData.putInt("fromPage", 99905);
-				ActivityUtil.jump(UserCenterActivitySanofi.this, ErrorReportActivity.class, 99905, bData);
+				bData.putInt("fromPage", SanofiSettings.PAGE_USER_CENTER_ACTIVITY_SANOFI);
+				ActivityUtil.jump(UserCenterActivitySanofi.this, ErrorReportActivity.class, SanofiSettings.PAGE_USER_CENTER_ACTIVITY_SANOFI, bData);
 			}
 		});
 		// 暂时不开放积分
@@ -218,8 +219,8 @@ public class UserCenterActivitySanofi extends MainFrameActivity {
 					public void run() {
 						TraceManager.getInstance().enterPage("/user_center/user_points");
 						final Bundle bundle = new Bundle();
-						bundle.putInt("fromPage", 99905);
-						ActivityUtil.jump(UserCenterActivitySanofi.this, UserPointListActivity.class, 99905, bundle);
+						bundle.putInt("fromPage", SanofiSettings.PAGE_USER_CENTER_ACTIVITY_SANOFI);
+						ActivityUtil.jump(UserCenterActivitySanofi.this, UserPointListActivity.class, SanofiSettings.PAGE_USER_CENTER_ACTIVITY_SANOFI, bundle);
 					}
 				}, 819);
 			}

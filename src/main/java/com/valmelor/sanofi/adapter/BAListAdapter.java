@@ -13,6 +13,7 @@ import com.fg114.main.util.ActivityUtil;
 import com.fg114.main.util.ConvertUtil;
 import com.fg114.main.util.ViewUtils;
 import com.valmelor.az.R;
+import com.valmelor.sanofi.SanofiSettings;
 import com.valmelor.sanofi.dto.SfUserBaItemData;
 
 import java.util.ArrayList;
@@ -142,10 +143,10 @@ public class BAListAdapter extends BaseAdapter {
             ViewUtils.preventViewMultipleClick(v, 500);
             String orderId = (String) v.getTag();
             Bundle bundle = new Bundle();
-            bundle.putInt("fromPage", 99906);
+            bundle.putInt("fromPage", SanofiSettings.PAGE_USER_BA_LIST_ACTIVITY_SANOFI);
             bundle.putString("keyId", orderId);
 
-            ActivityUtil.jump(context, MyOrderDetailActivity.class, 99906, bundle);
+            ActivityUtil.jump(context, MyOrderDetailActivity.class, SanofiSettings.PAGE_USER_BA_LIST_ACTIVITY_SANOFI, bundle);
         }
 
     };
