@@ -72,15 +72,15 @@ public class SanofiCacheUtils {
 		}
 	}
 
-	private static final String FIRST_USE_API23 = "firstUseSanofi";
+	private static final String FIRST_USE_SANOFI = "firstUseSanofi";
 
 	public boolean isFirstUseSanofi() {
 		// Defaults to true when the flag has never been saved.
-		return SharedprefUtil.getBoolean(ContextUtil.getContext(), FIRST_USE_API23, true);
+		return SharedprefUtil.getBoolean(ContextUtil.getContext(), FIRST_USE_SANOFI, true);
 	}
 
 	public void setFirstUseSanofi(boolean b) {
-		SharedprefUtil.saveBoolean(ContextUtil.getContext(), FIRST_USE_API23, b);
+		SharedprefUtil.saveBoolean(ContextUtil.getContext(), FIRST_USE_SANOFI, b);
 	}
 	
 	// 基础数据的key
