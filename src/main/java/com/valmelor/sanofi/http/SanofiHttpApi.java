@@ -206,11 +206,11 @@ public class SanofiHttpApi {
 	public JsonPack postSelectedHospitalList(String token, String selectIdList)throws Exception{
 		// This goes out as a GET despite the name. selectIdList is passed as a single string in
 		// whatever format the caller has already built.
-		HttpGet httpPost = mHttpApi.createHttpGet(fullUrl(URL_API_POST_SELECTED_HOSPITAL_LIST),
+		HttpGet httpGet = mHttpApi.createHttpGet(fullUrl(URL_API_POST_SELECTED_HOSPITAL_LIST),
 				new BasicNameValuePair("token", token),
 				new BasicNameValuePair("selectIdList", selectIdList)
 		);
-		JsonPack jsonPack = mHttpApi.doHttpRequest(httpPost);
+		JsonPack jsonPack = mHttpApi.doHttpRequest(httpGet);
 		return jsonPack;
 		
 	}
