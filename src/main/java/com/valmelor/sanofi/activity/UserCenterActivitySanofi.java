@@ -64,8 +64,8 @@ public class UserCenterActivitySanofi extends MainFrameActivity {
 		initCityIssues();
 
 		// 设置账户管理处的登录状态
-		boolean isU = SessionManager.getInstance().isUserLogin(this);
-		if (isU) {
+		boolean isLogin = SessionManager.getInstance().isUserLogin(this);
+		if (isLogin) {
 			accountManagementText.setText("账户管理");
 			accountManagementState.setText("已登录");
 		} else {
