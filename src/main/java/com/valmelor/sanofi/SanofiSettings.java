@@ -26,13 +26,13 @@ public class SanofiSettings {
 	 * Only STYLE_COMMON and STYLE_SANOFI are accepted; any other value throws and leaves STYLE
 	 * unchanged.
 	 */
-	public static void setSoftWareStyle(int streamStyle) {
-		if (streamStyle ==STYLE_COMMON) {
-			STYLE = streamStyle;
-		} else if (streamStyle == STYLE_SANOFI) {
-			STYLE = streamStyle;
+	public static void setSoftWareStyle(int style) {
+		if (style ==STYLE_COMMON) {
+			STYLE = style;
+		} else if (style == STYLE_SANOFI) {
+			STYLE = style;
 		} else {
-			throw new IllegalArgumentException("软件版本类型错误:" + streamStyle);
+			throw new IllegalArgumentException("软件版本类型错误:" + style);
 		}
 	}
 	
