@@ -46,8 +46,8 @@ public class SfUserInfoDTO extends UserInfo2DTO{
                 dto.setTelForEnterprise(jObj.getString("telForEnterprise"));
             }
             Field[] fields = UserInfo2DTO.class.getDeclaredFields();
-            for (Field temp : fields) {
-                String name = temp.getName();
+            for (Field field : fields) {
+                String name = field.getName();
                 String theFirstLetter = name.substring(0, 1);
                 String capitalLetter = theFirstLetter.toUpperCase();
                 String methodName_get = "get" + capitalLetter + name.substring(1);
@@ -56,7 +56,7 @@ public class SfUserInfoDTO extends UserInfo2DTO{
                 // after its stack trace is printed. Other fields are still copied.
                 try {
                     Method method_get = UserInfo2DTO.class.getMethod(methodName_get);// 得到方法
-                    Method method_set = dto.getClass().getMethod(methodName_set,temp.getType());
+                    Method method_set = dto.getClass().getMethod(methodName_set,field.getType());
                     Object value = method_get.invoke(self);
                     method_set.invoke(dto, value);
                 } catch (Exception e) {
