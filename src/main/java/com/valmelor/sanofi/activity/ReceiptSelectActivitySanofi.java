@@ -264,7 +264,7 @@ public class ReceiptSelectActivitySanofi extends MainFrameActivity {
 				// 显示当前分类名称
 				if (needHintLetter) {
 					if (mListView.getCount() > 0) {
-						hintLetter = (String) ((CommonTypeDTO)view.getAdapter().getItem(
+						hintLetter = ((CommonTypeDTO)view.getAdapter().getItem(
 								firstVisibleItem)).getParentName();
 						showPopLetterLayer();
 					}
