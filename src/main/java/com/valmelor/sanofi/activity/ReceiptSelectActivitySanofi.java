@@ -356,9 +356,9 @@ public class ReceiptSelectActivitySanofi extends MainFrameActivity {
 				if (adapter == null || adapter.getList() == null) {
 					return 0;
 				}
-				List<CommonTypeDTO> shopList = adapter.getList();
-				for (int i = 0; i < shopList.size(); i++) {
-					if (shopList.get(i).getParentId().equals(typeId)) {
+				List<CommonTypeDTO> list = adapter.getList();
+				for (int i = 0; i < list.size(); i++) {
+					if (list.get(i).getParentId().equals(typeId)) {
 						return i;
 					}
 				}
