@@ -111,8 +111,7 @@ public class MyHospitalActivitySanofi extends MainFrameActivity {
 			}
 		});
 		
-		// -1 is MATCH_PARENT for both width and height.
-		getMainLayout().addView(contextView, -1, -1);
+		getMainLayout().addView(contextView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	private void restoreSelectStateFromCache() {//刷新数据，将选中我的医院添加到界面中
