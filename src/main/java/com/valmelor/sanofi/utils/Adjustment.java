@@ -523,13 +523,13 @@ class Adjustment {
 	public static void adjust(final AboutUsActivity activity) {
 		findViewById(activity, R.id.about_us_detail).setVisibility(View.GONE);
 		findViewById(activity, R.id.about_us_wapweb_layout).setVisibility(View.GONE);
-		final TextView mPhone = ((TextView) findViewById(activity, R.id.about_us_phone));
+		final TextView phone = ((TextView) findViewById(activity, R.id.about_us_phone));
         final TextView web = ((TextView) findViewById(activity, R.id.about_us_web));
 		// Both texts are cleared before the spans are appended, so each call leaves exactly one
 		// number and one address.
-		mPhone.setText("");
+		phone.setText("");
 		web.setText("");
-		ViewUtils.appendSpanToTextView(mPhone, "4000000000", new ClickableSpan() {
+		ViewUtils.appendSpanToTextView(phone, "4000000000", new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                // Dialling comes first. The report below runs on its own thread so its network call
