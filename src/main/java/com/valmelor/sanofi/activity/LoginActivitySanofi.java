@@ -661,20 +661,20 @@ public class LoginActivitySanofi extends MainFrameActivity {
 	 */
 	private void createCandidateEmail(String name) {
 		// Snapshot, so the loop is not affected if emailSuffixList is replaced meanwhile.
-		String[] EMAIL_SUFFIX = emailSuffixList.toArray(new String[0]);
+		String[] suffixes = emailSuffixList.toArray(new String[0]);
 		List<String> candidateString = new ArrayList<String>();
 
 		int index = name.indexOf("@");
 		if (index > 0) {
 			String suffix = name.substring(index);
-			for (String string : EMAIL_SUFFIX) {
+			for (String string : suffixes) {
 				if (string.startsWith(suffix)) {
 					candidateString.add(name.substring(0, index) + string);
 				}
 			}
 		} else {
-			for(int i = 0; i < EMAIL_SUFFIX.length; i++) {
-				candidateString.add(name + EMAIL_SUFFIX[i]);
+			for(int i = 0; i < suffixes.length; i++) {
+				candidateString.add(name + suffixes[i]);
 			}
 		}
 
