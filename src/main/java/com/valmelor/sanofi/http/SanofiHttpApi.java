@@ -97,8 +97,7 @@ public class SanofiHttpApi {
 				new BasicNameValuePair("userTel",userTel),
 				new BasicNameValuePair("userPwd",userPwd),
 				new BasicNameValuePair("sexTag", String.valueOf(sexTag)));
-		JsonPack jsonPack = mHttpApi.doHttpRequest(httpPost);
-		return jsonPack;
+		return mHttpApi.doHttpRequest(httpPost);
 	}
 	/**
 	 *  登录
@@ -112,8 +111,7 @@ public class SanofiHttpApi {
 				new BasicNameValuePair("userEmail",userEmail),
 				new BasicNameValuePair("userTel",userTel),
 				new BasicNameValuePair("userPwd",userPwd));
-		JsonPack jsonPack = mHttpApi.doHttpRequest(httpPost);
-		return jsonPack;
+		return mHttpApi.doHttpRequest(httpPost);
 	}
 	/**
 	 * 获取医院列表.
@@ -123,8 +121,7 @@ public class SanofiHttpApi {
 	 */
 	public JsonPack sfGetHospitalList(String cityId) throws Exception {
 		HttpGet httpGet = mHttpApi.createHttpGet(fullUrl(URL_API_GET_HOSPITAL_LIST), new BasicNameValuePair("cityId", cityId));
-		JsonPack jsonPack = mHttpApi.doHttpRequest(httpGet);
-		return jsonPack;
+		return mHttpApi.doHttpRequest(httpGet);
 	}
 	
 	/**
@@ -138,8 +135,7 @@ public class SanofiHttpApi {
 		HttpGet httpGet = mHttpApi.createHttpGet(fullUrl(URL_API_USER_BIND_TEL),
 				new BasicNameValuePair("token", token),
 				new BasicNameValuePair("userTel", userTel));
-		JsonPack jsonPack = mHttpApi.doHttpRequest(httpGet);
-		return jsonPack;
+		return mHttpApi.doHttpRequest(httpGet);
 	}
 	
 	/**
@@ -157,8 +153,7 @@ public class SanofiHttpApi {
 				new BasicNameValuePair("restId", restId),
 				new BasicNameValuePair("selectTime", String.valueOf(selectTime)),
 				new BasicNameValuePair("token", token));
-		JsonPack jsonPack = mHttpApi.doHttpRequest(httpGet);
-		return jsonPack;
+		return mHttpApi.doHttpRequest(httpGet);
 	}
 	
 	/**
@@ -192,8 +187,7 @@ public class SanofiHttpApi {
 						new BasicNameValuePair("baItemId", baItemId),
 						new BasicNameValuePair("receiptId", receiptId)
 		});
-		JsonPack jsonPack = mHttpApi.doHttpRequest(httpPost);
-		return jsonPack;
+		return mHttpApi.doHttpRequest(httpPost);
 	}
 
 	/**
@@ -210,8 +204,7 @@ public class SanofiHttpApi {
 				new BasicNameValuePair("token", token),
 				new BasicNameValuePair("selectIdList", selectIdList)
 		);
-		JsonPack jsonPack = mHttpApi.doHttpRequest(httpGet);
-		return jsonPack;
+		return mHttpApi.doHttpRequest(httpGet);
 		
 	}
 	/**
@@ -224,8 +217,7 @@ public class SanofiHttpApi {
 		HttpGet httpGet = mHttpApi.createHttpGet(fullUrl(URL_API_SYNC_SELECTED_HOSPITAL_LIST), 
 				new BasicNameValuePair("token", token)
 				);
-		JsonPack jsonPack = mHttpApi.doHttpRequest(httpGet);
-		return jsonPack;
+		return mHttpApi.doHttpRequest(httpGet);
 	}
 	
 	/**
@@ -236,8 +228,7 @@ public class SanofiHttpApi {
 	public JsonPack sfSyncEmailSuffixList() throws Exception {
 		// Takes no parameters, so the request is the bare endpoint URL.
 		HttpGet httpGet = mHttpApi.createHttpGet(fullUrl(URL_API_SYNC_EMAIL_SUFFIX_LIST));
-		JsonPack jsonPack = mHttpApi.doHttpRequest(httpGet);
-		return jsonPack;
+		return mHttpApi.doHttpRequest(httpGet);
 	}
 
 	/**
@@ -249,8 +240,7 @@ public class SanofiHttpApi {
 		HttpGet httpGet = mHttpApi.createHttpGet(fullUrl(URL_API_GET_BA_USAGE_LIST), 
 				new BasicNameValuePair("token", token)
 		);
-		JsonPack jsonPack = mHttpApi.doHttpRequest(httpGet);
-		return jsonPack;
+		return mHttpApi.doHttpRequest(httpGet);
 	}
 	/**
 	 * 获取订单详情
@@ -265,8 +255,7 @@ public class SanofiHttpApi {
 				new BasicNameValuePair("typeTag", String.valueOf(typeTag)),
 				new BasicNameValuePair("orderId", orderId),
 				new BasicNameValuePair("token", token));
-		JsonPack jsonPack = mHttpApi.doHttpRequest(httpGet);
-		return jsonPack;
+		return mHttpApi.doHttpRequest(httpGet);
 	}
 	
 	// 拼接完整地址，并把 {0}、{1}... 依次替换为参数
