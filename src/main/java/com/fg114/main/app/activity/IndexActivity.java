@@ -1978,7 +1978,7 @@ public class IndexActivity extends Activity implements Observer {
 	   RelativeLayout.LayoutParams functionlayout = (RelativeLayout.LayoutParams) mFunctionLayout.getLayoutParams();
 	 
 	   // Sizes are adjusted only for 120 dpi screens. Other densities keep the layout values.
-	   if (DefDpi == 120) {
+	   if (DefDpi == DisplayMetrics.DENSITY_LOW) {
 
 	        btTakelay.height = UnitUtil.dip2px(55);
 	        btTakelay.width = UnitUtil.dip2px(172);
@@ -2301,17 +2301,17 @@ public class IndexActivity extends Activity implements Observer {
 			temp = mTemp;
 			// Marks a reverse-geocode request as pending (state 1) as soon as the timer is built,
 			// before its thread starts.
-			mflag.set(1);
+			mflag.set(INPROGRESS);
 		}
 
 		@Override
 		public void run() {
-			SystemClock.sleep(9000);
+			SystemClock.sleep(SLEEP);
 			// Only the newest timer may act: a later request overwrites timstamp, so older timers
 			// see a mismatch and do nothing. Flag 1 means the reply is still pending. Setting 3
 			// tells the search listener to drop a late reply.
-			if (mflag.get()==1 && timstamp == temp) {
-				mflag.set(3);
+			if (mflag.get() == INPROGRESS && timstamp == temp) {
+				mflag.set(CANCEL);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -2334,8 +2334,8 @@ public class IndexActivity extends Activity implements Observer {
 			try {
 				// Flag 3 means the timeout already showed the failure text, so a late reply is
 				// ignored. Setting 2 makes the still-sleeping timer skip its fallback.
-				if (mflag.get() != 3) {
-				mflag.set(2);
+				if (mflag.get() != CANCEL) {
+				mflag.set(SUCCESS);
 				if (result != null) {
 					mProgress.setVisibility(View.GONE);
 					StringBuffer sb = new StringBuffer();

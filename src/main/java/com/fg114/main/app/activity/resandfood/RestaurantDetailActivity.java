@@ -1859,7 +1859,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 		mQuickAction.addActionItem(actionItemDriver);
 		mQuickAction.addActionItem(actionItemBus);
 		mQuickAction.addActionItem(actionItemWalk);
-		mQuickAction.setAnimStyle(4);
+		mQuickAction.setAnimStyle(QuickAction.ANIM_AUTO);
 		mQuickAction.show();
 	}
 
