@@ -1542,8 +1542,7 @@ public class IndexActivity extends Activity implements Observer {
 						// Pushed pop-ups are shown only when no new version is offered, 100 ms
 						// later, so they do not compete with the update dialog.
 						if (!checkVerDTO.isHaveNewVersionTag()) {
-							Handler mHandler = new Handler();
-							mHandler.postDelayed(new Runnable() {
+							new Handler().postDelayed(new Runnable() {
 								public void run() {
 									checkPop(checkVerDTO);
 								}
@@ -1957,8 +1956,7 @@ public class IndexActivity extends Activity implements Observer {
                 }});
 			} else {
 				// 选择上传图片来源
-				View vDst = mbottomlayout;
-				showUploadPanel(vDst);
+				showUploadPanel(mbottomlayout);
 			}
 			FunctionPopWindow.disMissPop();
 		} else {
@@ -1968,8 +1966,6 @@ public class IndexActivity extends Activity implements Observer {
 
 	public void toAdjustScreen() {
 
-	   int DefDpi = dm.densityDpi;
-
 	   RelativeLayout.LayoutParams btTakelay = (RelativeLayout.LayoutParams) mBtTakeaway.getLayoutParams();
 	   RelativeLayout.LayoutParams btReservelay = (RelativeLayout.LayoutParams) mBtReserve.getLayoutParams();
 	   RelativeLayout.LayoutParams btNearByFood = (RelativeLayout.LayoutParams) mBtNearByFood.getLayoutParams();
@@ -1978,7 +1974,7 @@ public class IndexActivity extends Activity implements Observer {
 	   RelativeLayout.LayoutParams functionlayout = (RelativeLayout.LayoutParams) mFunctionLayout.getLayoutParams();
 	 
 	   // Sizes are adjusted only for 120 dpi screens. Other densities keep the layout values.
-	   if (DefDpi == DisplayMetrics.DENSITY_LOW) {
+	   if (dm.densityDpi == DisplayMetrics.DENSITY_LOW) {
 
 	        btTakelay.height = UnitUtil.dip2px(55);
 	        btTakelay.width = UnitUtil.dip2px(172);

@@ -814,12 +814,9 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 		data.setCanBookingTag(restaurantInfo.isCanBookingTag());
 		data.setTodayFoodTag(false);
 		data.setResAddress(restaurantInfo.getAddress());
-		boolean isYh = false;
-		boolean isGefx = false;
-		boolean isMb = false;
-		data.setYhTag(isYh);
-		data.setGefxTag(isGefx);
-		data.setMbTag(isMb);
+		data.setYhTag(false);
+		data.setGefxTag(false);
+		data.setMbTag(false);
 		data.setXjqTag(false);
 		data.setTcTag(false);
 
