@@ -52,7 +52,6 @@ import com.fg114.main.service.dto.ErrorReportTypeData;
 import com.fg114.main.service.dto.JsonPack;
 import com.fg114.main.service.dto.PageResInfo3DTO;
 import com.fg114.main.service.dto.ResAndFoodData;
-import com.fg114.main.service.dto.ResFoodData3;
 import com.fg114.main.service.dto.ResInfo3Data;
 import com.fg114.main.service.dto.ResPromoData;
 import com.fg114.main.service.dto.ResTelInfo;
@@ -2150,14 +2149,14 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < restaurantInfo.getSpecialFoodList().size(); i++) {
 			int[] tempInteger = new int[2];
-			sb.append(((ResFoodData3) restaurantInfo.getSpecialFoodList().get(i)).getName());
+			sb.append(restaurantInfo.getSpecialFoodList().get(i).getName());
 			sb.append("(");
 			// Index of the "(" just appended. With the name "AB" the buffer is "AB(", so the start
 			// is 2; later entries keep counting from the start of the whole string.
 			tempInteger[0] = sb.toString().length() - 1;
 			sb.append("人气：").append(
 					Integer.toString(
-							((ResFoodData3) restaurantInfo.getSpecialFoodList().get(i))
+							restaurantInfo.getSpecialFoodList().get(i)
 									.getHotNum()).trim());
 			sb.append(")");
 			// Index of the closing ")". Continuing the example, "AB(人气：5)" has length 9, so the
