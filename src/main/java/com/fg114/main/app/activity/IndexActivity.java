@@ -238,7 +238,7 @@ public class IndexActivity extends Activity implements Observer {
 
 	private String strDayName;
 
-	private AtomicInteger mflag = new AtomicInteger(0);
+	private AtomicInteger mGeocodeState = new AtomicInteger(0);
 	private long timstamp;
 	private ProgressBar mProgress;
 
@@ -605,7 +605,7 @@ public class IndexActivity extends Activity implements Observer {
 				mDiscusTV.requestFocus();
 				if (canCloseMealComboTag) {
 					// The close button appears 3 s later, and only when closing is allowed.
-					mhander.postDelayed(run, 3*1000);
+					mhander.postDelayed(showDiscountCloseButton, 3*1000);
 				}
 
 			} else {
@@ -616,7 +616,7 @@ public class IndexActivity extends Activity implements Observer {
 		}
 	}
 
-	Runnable run = new Runnable() {
+	Runnable showDiscountCloseButton = new Runnable() {
 		@Override
 		public void run() {
 			X_imageView.setVisibility(View.VISIBLE);
@@ -2297,7 +2297,7 @@ public class IndexActivity extends Activity implements Observer {
 			temp = mTemp;
 			// Marks a reverse-geocode request as pending (state 1) as soon as the timer is built,
 			// before its thread starts.
-			mflag.set(INPROGRESS);
+			mGeocodeState.set(INPROGRESS);
 		}
 
 		@Override
@@ -2306,8 +2306,8 @@ public class IndexActivity extends Activity implements Observer {
 			// Only the newest timer may act: a later request overwrites timstamp, so older timers
 			// see a mismatch and do nothing. Flag 1 means the reply is still pending. Setting 3
 			// tells the search listener to drop a late reply.
-			if (mflag.get() == INPROGRESS && timstamp == temp) {
-				mflag.set(CANCEL);
+			if (mGeocodeState.get() == INPROGRESS && timstamp == temp) {
+				mGeocodeState.set(CANCEL);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -2330,8 +2330,8 @@ public class IndexActivity extends Activity implements Observer {
 			try {
 				// Flag 3 means the timeout already showed the failure text, so a late reply is
 				// ignored. Setting 2 makes the still-sleeping timer skip its fallback.
-				if (mflag.get() != CANCEL) {
-				mflag.set(SUCCESS);
+				if (mGeocodeState.get() != CANCEL) {
+				mGeocodeState.set(SUCCESS);
 				if (result != null) {
 					mProgress.setVisibility(View.GONE);
 					StringBuffer sb = new StringBuffer();
