@@ -2175,7 +2175,7 @@ public class IndexActivity extends Activity implements Observer {
 			app.mBMapMan.start();
 			if (mksearch == null)
 				mksearch = new MKSearch();
-			mksearch.init(app.mBMapMan, new mySearchListener());
+			mksearch.init(app.mBMapMan, new AddressSearchListener());
 			new Thread(getLocRun).start();
 		}
 	}
@@ -2228,10 +2228,10 @@ public class IndexActivity extends Activity implements Observer {
 									myLocTv.requestFocus();
 								}
 							} else {
-								// The reply arrives in mySearchListener.onGetAddrResult.
-								// isOverTime guards against it never arriving.
+								// The reply arrives in AddressSearchListener.onGetAddrResult.
+								// startGeocodeTimeout guards against it never arriving.
 								mksearch.reverseGeocode(geo);
-								isOverTime();
+								startGeocodeTimeout();
 							}
 						}
 					} else {
@@ -2278,14 +2278,14 @@ public class IndexActivity extends Activity implements Observer {
 	 * Starts a 9-second watchdog for the reverse-geocode request just sent. If no address has
 	 * arrived by then, the location line falls back to the "cannot locate" text.
 	 */
-	public void isOverTime() {
+	public void startGeocodeTimeout() {
 
 		timstamp = System.nanoTime();
-		new Thread(new myRun(timstamp)).start();
+		new Thread(new GeocodeTimeout(timstamp)).start();
 	}
 
 	// 反向地理编码超时处理
-	class myRun implements Runnable {
+	class GeocodeTimeout implements Runnable {
 
 		/**
 		 * The timestamp taken when this timer was created. Compared with the shared timstamp when
@@ -2293,7 +2293,7 @@ public class IndexActivity extends Activity implements Observer {
 		 */
 		private long temp;
 
-		public myRun(long mTemp) {
+		public GeocodeTimeout(long mTemp) {
 			temp = mTemp;
 			// Marks a reverse-geocode request as pending (state 1) as soon as the timer is built,
 			// before its thread starts.
@@ -2323,7 +2323,7 @@ public class IndexActivity extends Activity implements Observer {
 
 	}
 
-	class mySearchListener implements MKSearchListener {
+	class AddressSearchListener implements MKSearchListener {
 
 		@Override
 		public void onGetAddrResult(MKAddrInfo result, int iError) {
