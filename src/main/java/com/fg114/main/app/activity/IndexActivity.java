@@ -206,7 +206,7 @@ public class IndexActivity extends Activity implements Observer {
 
 	private ImageView mFunctionLeftImageView, mFunctionRightImageVierw;
 
-	private Animation mViceBtnRockAnimat, mDiscountAnimat;
+	private Animation mVoiceBtnRockAnimat, mDiscountAnimat;
 
 	private FunctionFlowViewAdapter mFunctionFlowViewAdapter;
 
@@ -272,9 +272,9 @@ public class IndexActivity extends Activity implements Observer {
 						@Override
 						public void run() {
 							if(LAYOUT_STYLE == 1) {
-								voiceBtn.startAnimation(mViceBtnRockAnimat);
+								voiceBtn.startAnimation(mVoiceBtnRockAnimat);
 							} else {
-								mFunctionFlowViewAdapter.getmVoiceBtn().startAnimation(mViceBtnRockAnimat);
+								mFunctionFlowViewAdapter.getmVoiceBtn().startAnimation(mVoiceBtnRockAnimat);
 							}
 						}
 					}, 500);
@@ -550,7 +550,7 @@ public class IndexActivity extends Activity implements Observer {
 		dealCaptureEvent();
 		showStyleByFlag();	
 		upDateDiscountPanel();
-		rockVicebtn();
+		rockVoiceBtn();
 		mProgress.setVisibility(View.VISIBLE);
 		mAddressInfo = LOC_ING;
 		myLocTv.setText(TITLE + mAddressInfo);
@@ -580,7 +580,7 @@ public class IndexActivity extends Activity implements Observer {
         
 	}
 
-	public void rockVicebtn() {
+	public void rockVoiceBtn() {
 		if(SessionManager.getInstance().isCanRockBtn()) {
 			mClickTag = true;
 			rockThread = new Thread(rockRun);
@@ -1122,7 +1122,7 @@ public class IndexActivity extends Activity implements Observer {
 		
 		mDiscountAnimat = AnimationUtils.loadAnimation(this,
 				R.anim.discount_panel_x_show);
-		mViceBtnRockAnimat = AnimationUtils.loadAnimation(this,
+		mVoiceBtnRockAnimat = AnimationUtils.loadAnimation(this,
 				R.anim.rock_view_anim);
 		
 		mFactionBtn = (LinearLayout) findViewById(R.id.index2_btn_fac);
