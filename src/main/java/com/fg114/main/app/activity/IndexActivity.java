@@ -244,7 +244,7 @@ public class IndexActivity extends Activity implements Observer {
 
 	private boolean isSelectAddress = false;
 
-	private int InvalidateTime = 0;
+	private int layoutPassCount = 0;
 
 	private ProgressDialog mdialog;
 
@@ -1263,7 +1263,7 @@ public class IndexActivity extends Activity implements Observer {
 			getDragInfo();
 			// Counts layout passes. initDragBtn gives up waiting for a non-zero top once this has
 			// passed 5, so at most seven passes reposition the buttons.
-			InvalidateTime++;
+			layoutPassCount++;
 		}
 	};
 
@@ -1312,7 +1312,7 @@ public class IndexActivity extends Activity implements Observer {
 		// The buttons are placed once the layout has given voiceBtn a real position, or after six
 		// layout passes whatever happens. Removing the listener here stops further global-layout
 		// callbacks from moving the buttons again.
-		if (voiceBtn.getTop() != 0 || InvalidateTime > 5) {
+		if (voiceBtn.getTop() != 0 || layoutPassCount > 5) {
 			mMainRelatelay.postInvalidate();
 			mMainRelatelay.getViewTreeObserver().removeGlobalOnLayoutListener(GlobalLayoutListener);
 
