@@ -502,10 +502,10 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 				.findViewById(R.id.detail_res_tvDishOnline));
 
 		// 判断是否安装了GOOGLE地图软件。
-		boolean isExitGoogleMaps = ActivityUtil.isAppInstalled(this,
+		boolean isGoogleMapsInstalled = ActivityUtil.isAppInstalled(this,
 				"com.google.android.apps.maps");
 		// 删除路线图标
-		if (!isExitGoogleMaps) {
+		if (!isGoogleMapsInstalled) {
 			// Without Google Maps installed, the route row is removed for the life of the page.
 			routeLayout.setVisibility(View.GONE);
 		}
@@ -924,7 +924,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 	/**
 	 * 查询日历栏位餐厅状态
 	 */
-	private void executeGetRoomStateForCanlender() {
+	private void executeGetRoomStateForCalendar() {
 
 		Calendar orderTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		orderTime.set(mYear, mMonth - 1, mDay, mHour, mMinute);
@@ -2411,7 +2411,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 			dateString.setText(getDateString(c));
 			
 			// 日期修改了要重新取一次日历数据
-			executeGetRoomStateForCanlender();
+			executeGetRoomStateForCalendar();
 		}
 	};
 
@@ -2433,7 +2433,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 			timeString.setText(getTimeString(c));
 			
 			// 时间修改了要重新取一次日历数据
-			executeGetRoomStateForCanlender();
+			executeGetRoomStateForCalendar();
 		}
 	};
 
