@@ -1543,19 +1543,19 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 				final ResPromoData temp = all.get(i);
 				//优惠
 				if (temp.getTypeTag() == 1/*优惠*/ || temp.getTypeTag() == 4/*秘笔*/) {
-					addPromotion1(temp, i);
+					addDiscountPromotion(temp, i);
 				} 
 				//广而告之
 				else if (temp.getTypeTag() == 2) {
-					addPromotion2(temp, i);
+					addAnnouncementPromotion(temp, i);
 				}
 				//代金券
 				else if (temp.getTypeTag() == 3) {
-					addPromotion3(temp, i);
+					addCouponPromotion(temp, i);
 				}
 				//套餐
 				else if (temp.getTypeTag() == 5) {
-					addPromotion4(temp, i);
+					addMealComboPromotion(temp, i);
 				}
 			}
 		}
@@ -1565,7 +1565,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 	 * 套餐
 	 * @param temp
 	 */
-	private void addPromotion4(final ResPromoData temp, int currentPosition)  {
+	private void addMealComboPromotion(final ResPromoData temp, int currentPosition)  {
 		// Meal combo row: shows the price and opens the meal combo detail with the coupon id as
 		// UUID.
 		LinearLayout item  = ((LinearLayout) View.inflate(this, R.layout.restaurant_discount_list_item,
@@ -1614,7 +1614,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 	 * 代金券
 	 * @param temp
 	 */
-	private void addPromotion3(final ResPromoData temp, int currentPosition)  {
+	private void addCouponPromotion(final ResPromoData temp, int currentPosition)  {
 		LinearLayout item  = ((LinearLayout) View.inflate(this, R.layout.restaurant_discount_list_item,
 				null));
 
@@ -1675,7 +1675,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 	 * 广而告之
 	 * @param temp
 	 */
-	private void addPromotion2(final ResPromoData temp, int currentPosition)  {
+	private void addAnnouncementPromotion(final ResPromoData temp, int currentPosition)  {
 		LinearLayout item  = ((LinearLayout) View.inflate(this, R.layout.restaurant_discount_list_item,
 				null));
 
@@ -1724,7 +1724,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 	/**
 	 * 优惠、秘笔
 	 */
-	private void addPromotion1(final ResPromoData temp, int currentPosition) {
+	private void addDiscountPromotion(final ResPromoData temp, int currentPosition) {
 		LinearLayout item  = ((LinearLayout) View.inflate(this, R.layout.restaurant_discount_list_item,
 				null));
 
