@@ -574,7 +574,7 @@ public class IndexActivity extends Activity implements Observer {
 		
 		// Added on each resume. initDragBtn removes it once the drag buttons are placed.
 		mMainRelatelay.getViewTreeObserver().addOnGlobalLayoutListener(
-				GlobalLayoutListener);
+				dragButtonLayoutListener);
 		
 		Adjustor.adjustUI(this);
         
@@ -1250,7 +1250,7 @@ public class IndexActivity extends Activity implements Observer {
 		}
 	}
 	
-	ViewTreeObserver.OnGlobalLayoutListener GlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+	ViewTreeObserver.OnGlobalLayoutListener dragButtonLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 		@Override
 		public void onGlobalLayout() {
@@ -1314,7 +1314,7 @@ public class IndexActivity extends Activity implements Observer {
 		// callbacks from moving the buttons again.
 		if (voiceBtn.getTop() != 0 || layoutPassCount > 5) {
 			mMainRelatelay.postInvalidate();
-			mMainRelatelay.getViewTreeObserver().removeGlobalOnLayoutListener(GlobalLayoutListener);
+			mMainRelatelay.getViewTreeObserver().removeGlobalOnLayoutListener(dragButtonLayoutListener);
 
 			DragController mDragController = new DragController(false, true, rect);
 
