@@ -206,7 +206,7 @@ public class IndexActivity extends Activity implements Observer {
 
 	private ImageView mFunctionLeftImageView, mFunctionRightImageVierw;
 
-	private Animation mViceBtnRockAnimat, mDiscountAnimat;
+	private Animation mVoiceBtnRockAnimat, mDiscountAnimat;
 
 	private FunctionFlowViewAdapter mFunctionFlowViewAdapter;
 
@@ -238,13 +238,13 @@ public class IndexActivity extends Activity implements Observer {
 
 	private String strDayName;
 
-	private AtomicInteger mflag = new AtomicInteger(0);
+	private AtomicInteger mGeocodeState = new AtomicInteger(0);
 	private long timstamp;
 	private ProgressBar mProgress;
 
 	private boolean isSelectAddress = false;
 
-	private int InvalidateTime = 0;
+	private int layoutPassCount = 0;
 
 	private ProgressDialog mdialog;
 
@@ -272,9 +272,9 @@ public class IndexActivity extends Activity implements Observer {
 						@Override
 						public void run() {
 							if(LAYOUT_STYLE == 1) {
-								voiceBtn.startAnimation(mViceBtnRockAnimat);
+								voiceBtn.startAnimation(mVoiceBtnRockAnimat);
 							} else {
-								mFunctionFlowViewAdapter.getmVoiceBtn().startAnimation(mViceBtnRockAnimat);
+								mFunctionFlowViewAdapter.getmVoiceBtn().startAnimation(mVoiceBtnRockAnimat);
 							}
 						}
 					}, 500);
@@ -550,7 +550,7 @@ public class IndexActivity extends Activity implements Observer {
 		dealCaptureEvent();
 		showStyleByFlag();	
 		upDateDiscountPanel();
-		rockVicebtn();
+		rockVoiceBtn();
 		mProgress.setVisibility(View.VISIBLE);
 		mAddressInfo = LOC_ING;
 		myLocTv.setText(TITLE + mAddressInfo);
@@ -574,13 +574,13 @@ public class IndexActivity extends Activity implements Observer {
 		
 		// Added on each resume. initDragBtn removes it once the drag buttons are placed.
 		mMainRelatelay.getViewTreeObserver().addOnGlobalLayoutListener(
-				GlobalLayoutListener);
+				dragButtonLayoutListener);
 		
 		Adjustor.adjustUI(this);
         
 	}
 
-	public void rockVicebtn() {
+	public void rockVoiceBtn() {
 		if(SessionManager.getInstance().isCanRockBtn()) {
 			mClickTag = true;
 			rockThread = new Thread(rockRun);
@@ -605,7 +605,7 @@ public class IndexActivity extends Activity implements Observer {
 				mDiscusTV.requestFocus();
 				if (canCloseMealComboTag) {
 					// The close button appears 3 s later, and only when closing is allowed.
-					mhander.postDelayed(run, 3*1000);
+					mhander.postDelayed(showDiscountCloseButton, 3*1000);
 				}
 
 			} else {
@@ -616,7 +616,7 @@ public class IndexActivity extends Activity implements Observer {
 		}
 	}
 
-	Runnable run = new Runnable() {
+	Runnable showDiscountCloseButton = new Runnable() {
 		@Override
 		public void run() {
 			X_imageView.setVisibility(View.VISIBLE);
@@ -1122,7 +1122,7 @@ public class IndexActivity extends Activity implements Observer {
 		
 		mDiscountAnimat = AnimationUtils.loadAnimation(this,
 				R.anim.discount_panel_x_show);
-		mViceBtnRockAnimat = AnimationUtils.loadAnimation(this,
+		mVoiceBtnRockAnimat = AnimationUtils.loadAnimation(this,
 				R.anim.rock_view_anim);
 		
 		mFactionBtn = (LinearLayout) findViewById(R.id.index2_btn_fac);
@@ -1250,7 +1250,7 @@ public class IndexActivity extends Activity implements Observer {
 		}
 	}
 	
-	ViewTreeObserver.OnGlobalLayoutListener GlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+	ViewTreeObserver.OnGlobalLayoutListener dragButtonLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 		@Override
 		public void onGlobalLayout() {
@@ -1263,7 +1263,7 @@ public class IndexActivity extends Activity implements Observer {
 			getDragInfo();
 			// Counts layout passes. initDragBtn gives up waiting for a non-zero top once this has
 			// passed 5, so at most seven passes reposition the buttons.
-			InvalidateTime++;
+			layoutPassCount++;
 		}
 	};
 
@@ -1312,9 +1312,9 @@ public class IndexActivity extends Activity implements Observer {
 		// The buttons are placed once the layout has given voiceBtn a real position, or after six
 		// layout passes whatever happens. Removing the listener here stops further global-layout
 		// callbacks from moving the buttons again.
-		if (voiceBtn.getTop() != 0 || InvalidateTime > 5) {
+		if (voiceBtn.getTop() != 0 || layoutPassCount > 5) {
 			mMainRelatelay.postInvalidate();
-			mMainRelatelay.getViewTreeObserver().removeGlobalOnLayoutListener(GlobalLayoutListener);
+			mMainRelatelay.getViewTreeObserver().removeGlobalOnLayoutListener(dragButtonLayoutListener);
 
 			DragController mDragController = new DragController(false, true, rect);
 
@@ -1542,8 +1542,7 @@ public class IndexActivity extends Activity implements Observer {
 						// Pushed pop-ups are shown only when no new version is offered, 100 ms
 						// later, so they do not compete with the update dialog.
 						if (!checkVerDTO.isHaveNewVersionTag()) {
-							Handler mHandler = new Handler();
-							mHandler.postDelayed(new Runnable() {
+							new Handler().postDelayed(new Runnable() {
 								public void run() {
 									checkPop(checkVerDTO);
 								}
@@ -1957,8 +1956,7 @@ public class IndexActivity extends Activity implements Observer {
                 }});
 			} else {
 				// 选择上传图片来源
-				View vDst = mbottomlayout;
-				showUploadPanel(vDst);
+				showUploadPanel(mbottomlayout);
 			}
 			FunctionPopWindow.disMissPop();
 		} else {
@@ -1968,8 +1966,6 @@ public class IndexActivity extends Activity implements Observer {
 
 	public void toAdjustScreen() {
 
-	   int DefDpi = dm.densityDpi;
-
 	   RelativeLayout.LayoutParams btTakelay = (RelativeLayout.LayoutParams) mBtTakeaway.getLayoutParams();
 	   RelativeLayout.LayoutParams btReservelay = (RelativeLayout.LayoutParams) mBtReserve.getLayoutParams();
 	   RelativeLayout.LayoutParams btNearByFood = (RelativeLayout.LayoutParams) mBtNearByFood.getLayoutParams();
@@ -1978,7 +1974,7 @@ public class IndexActivity extends Activity implements Observer {
 	   RelativeLayout.LayoutParams functionlayout = (RelativeLayout.LayoutParams) mFunctionLayout.getLayoutParams();
 	 
 	   // Sizes are adjusted only for 120 dpi screens. Other densities keep the layout values.
-	   if (DefDpi == 120) {
+	   if (dm.densityDpi == DisplayMetrics.DENSITY_LOW) {
 
 	        btTakelay.height = UnitUtil.dip2px(55);
 	        btTakelay.width = UnitUtil.dip2px(172);
@@ -2179,7 +2175,7 @@ public class IndexActivity extends Activity implements Observer {
 			app.mBMapMan.start();
 			if (mksearch == null)
 				mksearch = new MKSearch();
-			mksearch.init(app.mBMapMan, new mySearchListener());
+			mksearch.init(app.mBMapMan, new AddressSearchListener());
 			new Thread(getLocRun).start();
 		}
 	}
@@ -2232,10 +2228,10 @@ public class IndexActivity extends Activity implements Observer {
 									myLocTv.requestFocus();
 								}
 							} else {
-								// The reply arrives in mySearchListener.onGetAddrResult.
-								// isOverTime guards against it never arriving.
+								// The reply arrives in AddressSearchListener.onGetAddrResult.
+								// startGeocodeTimeout guards against it never arriving.
 								mksearch.reverseGeocode(geo);
-								isOverTime();
+								startGeocodeTimeout();
 							}
 						}
 					} else {
@@ -2282,14 +2278,14 @@ public class IndexActivity extends Activity implements Observer {
 	 * Starts a 9-second watchdog for the reverse-geocode request just sent. If no address has
 	 * arrived by then, the location line falls back to the "cannot locate" text.
 	 */
-	public void isOverTime() {
+	public void startGeocodeTimeout() {
 
 		timstamp = System.nanoTime();
-		new Thread(new myRun(timstamp)).start();
+		new Thread(new GeocodeTimeout(timstamp)).start();
 	}
 
 	// 反向地理编码超时处理
-	class myRun implements Runnable {
+	class GeocodeTimeout implements Runnable {
 
 		/**
 		 * The timestamp taken when this timer was created. Compared with the shared timstamp when
@@ -2297,21 +2293,21 @@ public class IndexActivity extends Activity implements Observer {
 		 */
 		private long temp;
 
-		public myRun(long mTemp) {
+		public GeocodeTimeout(long mTemp) {
 			temp = mTemp;
 			// Marks a reverse-geocode request as pending (state 1) as soon as the timer is built,
 			// before its thread starts.
-			mflag.set(1);
+			mGeocodeState.set(INPROGRESS);
 		}
 
 		@Override
 		public void run() {
-			SystemClock.sleep(9000);
+			SystemClock.sleep(SLEEP);
 			// Only the newest timer may act: a later request overwrites timstamp, so older timers
 			// see a mismatch and do nothing. Flag 1 means the reply is still pending. Setting 3
 			// tells the search listener to drop a late reply.
-			if (mflag.get()==1 && timstamp == temp) {
-				mflag.set(3);
+			if (mGeocodeState.get() == INPROGRESS && timstamp == temp) {
+				mGeocodeState.set(CANCEL);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -2327,15 +2323,15 @@ public class IndexActivity extends Activity implements Observer {
 
 	}
 
-	class mySearchListener implements MKSearchListener {
+	class AddressSearchListener implements MKSearchListener {
 
 		@Override
 		public void onGetAddrResult(MKAddrInfo result, int iError) {
 			try {
 				// Flag 3 means the timeout already showed the failure text, so a late reply is
 				// ignored. Setting 2 makes the still-sleeping timer skip its fallback.
-				if (mflag.get() != 3) {
-				mflag.set(2);
+				if (mGeocodeState.get() != CANCEL) {
+				mGeocodeState.set(SUCCESS);
 				if (result != null) {
 					mProgress.setVisibility(View.GONE);
 					StringBuffer sb = new StringBuffer();

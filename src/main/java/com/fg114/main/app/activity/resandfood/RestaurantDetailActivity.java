@@ -52,7 +52,6 @@ import com.fg114.main.service.dto.ErrorReportTypeData;
 import com.fg114.main.service.dto.JsonPack;
 import com.fg114.main.service.dto.PageResInfo3DTO;
 import com.fg114.main.service.dto.ResAndFoodData;
-import com.fg114.main.service.dto.ResFoodData3;
 import com.fg114.main.service.dto.ResInfo3Data;
 import com.fg114.main.service.dto.ResPromoData;
 import com.fg114.main.service.dto.ResTelInfo;
@@ -503,10 +502,10 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 				.findViewById(R.id.detail_res_tvDishOnline));
 
 		// 判断是否安装了GOOGLE地图软件。
-		boolean isExitGoogleMaps = ActivityUtil.isAppInstalled(this,
+		boolean isGoogleMapsInstalled = ActivityUtil.isAppInstalled(this,
 				"com.google.android.apps.maps");
 		// 删除路线图标
-		if (!isExitGoogleMaps) {
+		if (!isGoogleMapsInstalled) {
 			// Without Google Maps installed, the route row is removed for the life of the page.
 			routeLayout.setVisibility(View.GONE);
 		}
@@ -814,12 +813,9 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 		data.setCanBookingTag(restaurantInfo.isCanBookingTag());
 		data.setTodayFoodTag(false);
 		data.setResAddress(restaurantInfo.getAddress());
-		boolean isYh = false;
-		boolean isGefx = false;
-		boolean isMb = false;
-		data.setYhTag(isYh);
-		data.setGefxTag(isGefx);
-		data.setMbTag(isMb);
+		data.setYhTag(false);
+		data.setGefxTag(false);
+		data.setMbTag(false);
 		data.setXjqTag(false);
 		data.setTcTag(false);
 
@@ -928,7 +924,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 	/**
 	 * 查询日历栏位餐厅状态
 	 */
-	private void executeGetRoomStateForCanlender() {
+	private void executeGetRoomStateForCalendar() {
 
 		Calendar orderTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		orderTime.set(mYear, mMonth - 1, mDay, mHour, mMinute);
@@ -1547,19 +1543,19 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 				final ResPromoData temp = all.get(i);
 				//优惠
 				if (temp.getTypeTag() == 1/*优惠*/ || temp.getTypeTag() == 4/*秘笔*/) {
-					addPromotion1(temp, i);
+					addDiscountPromotion(temp, i);
 				} 
 				//广而告之
 				else if (temp.getTypeTag() == 2) {
-					addPromotion2(temp, i);
+					addAnnouncementPromotion(temp, i);
 				}
 				//代金券
 				else if (temp.getTypeTag() == 3) {
-					addPromotion3(temp, i);
+					addCouponPromotion(temp, i);
 				}
 				//套餐
 				else if (temp.getTypeTag() == 5) {
-					addPromotion4(temp, i);
+					addMealComboPromotion(temp, i);
 				}
 			}
 		}
@@ -1569,7 +1565,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 	 * 套餐
 	 * @param temp
 	 */
-	private void addPromotion4(final ResPromoData temp, int currentPosition)  {
+	private void addMealComboPromotion(final ResPromoData temp, int currentPosition)  {
 		// Meal combo row: shows the price and opens the meal combo detail with the coupon id as
 		// UUID.
 		LinearLayout item  = ((LinearLayout) View.inflate(this, R.layout.restaurant_discount_list_item,
@@ -1618,7 +1614,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 	 * 代金券
 	 * @param temp
 	 */
-	private void addPromotion3(final ResPromoData temp, int currentPosition)  {
+	private void addCouponPromotion(final ResPromoData temp, int currentPosition)  {
 		LinearLayout item  = ((LinearLayout) View.inflate(this, R.layout.restaurant_discount_list_item,
 				null));
 
@@ -1679,7 +1675,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 	 * 广而告之
 	 * @param temp
 	 */
-	private void addPromotion2(final ResPromoData temp, int currentPosition)  {
+	private void addAnnouncementPromotion(final ResPromoData temp, int currentPosition)  {
 		LinearLayout item  = ((LinearLayout) View.inflate(this, R.layout.restaurant_discount_list_item,
 				null));
 
@@ -1728,7 +1724,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 	/**
 	 * 优惠、秘笔
 	 */
-	private void addPromotion1(final ResPromoData temp, int currentPosition) {
+	private void addDiscountPromotion(final ResPromoData temp, int currentPosition) {
 		LinearLayout item  = ((LinearLayout) View.inflate(this, R.layout.restaurant_discount_list_item,
 				null));
 
@@ -1859,7 +1855,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 		mQuickAction.addActionItem(actionItemDriver);
 		mQuickAction.addActionItem(actionItemBus);
 		mQuickAction.addActionItem(actionItemWalk);
-		mQuickAction.setAnimStyle(4);
+		mQuickAction.setAnimStyle(QuickAction.ANIM_AUTO);
 		mQuickAction.show();
 	}
 
@@ -2153,14 +2149,14 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < restaurantInfo.getSpecialFoodList().size(); i++) {
 			int[] tempInteger = new int[2];
-			sb.append(((ResFoodData3) restaurantInfo.getSpecialFoodList().get(i)).getName());
+			sb.append(restaurantInfo.getSpecialFoodList().get(i).getName());
 			sb.append("(");
 			// Index of the "(" just appended. With the name "AB" the buffer is "AB(", so the start
 			// is 2; later entries keep counting from the start of the whole string.
 			tempInteger[0] = sb.toString().length() - 1;
 			sb.append("人气：").append(
 					Integer.toString(
-							((ResFoodData3) restaurantInfo.getSpecialFoodList().get(i))
+							restaurantInfo.getSpecialFoodList().get(i)
 									.getHotNum()).trim());
 			sb.append(")");
 			// Index of the closing ")". Continuing the example, "AB(人气：5)" has length 9, so the
@@ -2415,7 +2411,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 			dateString.setText(getDateString(c));
 			
 			// 日期修改了要重新取一次日历数据
-			executeGetRoomStateForCanlender();
+			executeGetRoomStateForCalendar();
 		}
 	};
 
@@ -2437,7 +2433,7 @@ public class RestaurantDetailActivity extends MainFrameActivity {
 			timeString.setText(getTimeString(c));
 			
 			// 时间修改了要重新取一次日历数据
-			executeGetRoomStateForCanlender();
+			executeGetRoomStateForCalendar();
 		}
 	};
 
