@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -271,7 +272,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public int getItemViewType(int position) {
         // The row after the last item returns -1, the list view's ignore type, so the pending or
         // fail row is never passed back as a convertView for an item.
-        return (position == mList.size()) ? -1 : super.getItemViewType(position);
+        return (position == mList.size()) ? AdapterView.ITEM_VIEW_TYPE_IGNORE : super.getItemViewType(position);
     }
 
     /*

@@ -3,6 +3,7 @@ package com.fg114.main.app.location;
 import android.location.Location;
 
 import com.baidu.mapapi.LocationListener;
+import com.baidu.mapapi.MKLocationManager;
 import com.fg114.main.app.Fg114Application;
 import com.fg114.main.util.IOUtils;
 
@@ -58,8 +59,8 @@ public class LocBaidu {
 	public static void start() {
 		// Any setup exception is swallowed, leaving updates off without notice.
 		try {
-			myApp.mBMapMan.getLocationManager().enableProvider(1);
-			myApp.mBMapMan.getLocationManager().disableProvider(0);
+			myApp.mBMapMan.getLocationManager().enableProvider(MKLocationManager.MK_NETWORK_PROVIDER);
+			myApp.mBMapMan.getLocationManager().disableProvider(MKLocationManager.MK_GPS_PROVIDER);
 			myApp.mBMapMan.getLocationManager().setNotifyInternal(20, 10);
 			myApp.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
 			myApp.mBMapMan.start();

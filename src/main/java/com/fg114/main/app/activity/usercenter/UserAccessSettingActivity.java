@@ -23,6 +23,7 @@ import com.fg114.main.util.CheckUtil;
 import com.fg114.main.util.ContextUtil;
 import com.fg114.main.util.DialogUtil;
 import com.fg114.main.util.SessionManager;
+import com.fg114.main.weibo.WeiboUtil;
 import com.fg114.main.weibo.WeiboUtilFactory;
 import com.fg114.main.weibo.activity.AuthWebActivity;
 import com.fg114.main.weibo.task.SyncUserInfoTask;
@@ -263,7 +264,7 @@ public class UserAccessSettingActivity extends MainFrameActivity {
 					Bundle bundle = new Bundle();
 					// The auth page reads this static field, so it must be set before the jump.
 					AuthWebActivity.currentWeiboUtil = WeiboUtilFactory
-							.getWeiboUtil(1);
+							.getWeiboUtil(WeiboUtil.TYPE_SINA);
 					bundle.putBoolean("BUNDLE_KEY_IS_LOGIN", false);
 					bundle.putInt("fromPage",811);
 					ActivityUtil.jump(UserAccessSettingActivity.this, AuthWebActivity.class ,811, bundle);

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -38,6 +39,7 @@ import com.fg114.main.util.JsonUtils;
 import com.fg114.main.util.SessionManager;
 import com.fg114.main.util.SharedprefUtil;
 import com.fg114.main.util.ViewUtils;
+import com.fg114.main.weibo.WeiboUtil;
 import com.fg114.main.weibo.WeiboUtilFactory;
 import com.fg114.main.weibo.activity.AuthWebActivity;
 import com.valmelor.az.R;
@@ -201,7 +203,7 @@ public class UserLoginActivity extends MainFrameActivity {
 				// 点击后会打开一个新的activity
 				Bundle bundle = new Bundle();
 				// 提供授权URL
-				AuthWebActivity.currentWeiboUtil = WeiboUtilFactory.getWeiboUtil(1);
+				AuthWebActivity.currentWeiboUtil = WeiboUtilFactory.getWeiboUtil(WeiboUtil.TYPE_SINA);
 				bundle.putBoolean("BUNDLE_KEY_IS_LOGIN", true);
 				// 把当前fromPage传给AuthWEBActivity
 				bundle.putInt("fromPage", 81);
@@ -321,7 +323,7 @@ public class UserLoginActivity extends MainFrameActivity {
 					KeyEvent event) {
 				// actionId 0 is EditorInfo.IME_NULL, which includes the Enter key. Returning false
 				// keeps the default handling.
-				if(0 == actionId) {
+				if(EditorInfo.IME_NULL == actionId) {
 					btnUserLogin.performClick();
 				}
 				return false;
