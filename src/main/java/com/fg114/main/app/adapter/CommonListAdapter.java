@@ -155,7 +155,7 @@ public class CommonListAdapter extends BaseAdapter {
 
         }
 
-        BaseData commonData = (BaseData) list.get(position);
+        BaseData commonData = list.get(position);
 
         holder.tvName.setText(commonData.getName());
         holder.ivArrow.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class CommonListAdapter extends BaseAdapter {
                     // 前SHOW_NUM项显示，其余放入隐藏列表
                     // 如果小于等于6，直接全部显示
                     for (i = 0; i < newlist.size(); i++) {
-                        data = (BaseData) newlist.get(i);
+                        data = newlist.get(i);
                         if (i < SHOW_NUM) {
                             showList.add(data);
                         }

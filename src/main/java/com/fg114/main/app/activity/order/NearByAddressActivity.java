@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -89,7 +88,7 @@ public class NearByAddressActivity extends MainFrameActivity {
                 in.setClass(NearByAddressActivity.this, SelectSMSActivity.class);
                 // position indexes mkPoilist directly, so the adapter must keep the list's order.
                 // The chosen entry returns under "select" with RESULT_OK.
-                in.putExtra("select", (Parcelable) mkPoilist.get(position));
+                in.putExtra("select", mkPoilist.get(position));
                 setResult(Activity.RESULT_OK, in);
                 finish();
 

@@ -679,7 +679,7 @@ public class DishListActivity extends DishBaseActivity {
         if (adapter != null) {
             for (Iterator<MyImageView> iterator = adapter.viewList.iterator(); iterator
                     .hasNext();) {
-                MyImageView imageView = (MyImageView) iterator.next();
+                MyImageView imageView = iterator.next();
                 imageView.recycle(true);
             }
             adapter.viewList.clear();
