@@ -509,8 +509,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      */
     protected List<T> doInTask() throws Exception {
         // Runs on the background thread. Any exception thrown here marks the load as failed.
-        List<T> list = cacheData();
-        return list;
+        return cacheData();
     }
 
     /**

@@ -274,11 +274,10 @@ public class DishListActivity extends DishBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     adapter.loadImage(position);
-                    int index = position;
                     List<DishData> list = ((DishListAdapter) parent.getAdapter()).getList();
                     // The selection is set only for a position that has dish data.
                     if (list != null) {
-                        DishData data = list.get(index);
+                        DishData data = list.get(position);
                         if (data != null) {
                             ((DishListAdapter) parent.getAdapter()).setSelectedId(position);
                         }
