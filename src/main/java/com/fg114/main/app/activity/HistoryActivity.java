@@ -143,7 +143,7 @@ public class HistoryActivity extends MainFrameActivity {
                     if (data != null) {
                         Bundle bundle = new Bundle();
                         // A tag of 1 means a restaurant. Any other tag is handled as a dish.
-                        if (data.getTag() == Integer.parseInt("1")) {// 餐厅
+                        if (data.getTag() == 1) {// 餐厅
                             bundle.putInt("fromPage", 91);
                             bundle.putString("keyId", data.getResId());
                             bundle.putString("leftGoBackBtn", getString(R.string.text_title_history));
