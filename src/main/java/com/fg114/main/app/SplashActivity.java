@@ -110,8 +110,8 @@ public class SplashActivity extends Activity
         if (intent != null) {
             Uri data = intent.getData();
             if (data != null) {
-                String host = data.getLastPathSegment();
-                if (!TextUtils.isEmpty(host)) {
+                String lastSegment = data.getLastPathSegment();
+                if (!TextUtils.isEmpty(lastSegment)) {
                     Settings.EXE_URL = data.toString();
                 }
             }
