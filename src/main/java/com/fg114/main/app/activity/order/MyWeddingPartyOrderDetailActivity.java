@@ -140,12 +140,12 @@ public class MyWeddingPartyOrderDetailActivity extends MainFrameActivity {
      */
     public void executeDeatilOrderTask() {
         // 请求详情task
-        boolean token = SessionManager.getInstance().isUserLogin(
+        boolean isLogin = SessionManager.getInstance().isUserLogin(
                 MyWeddingPartyOrderDetailActivity.this);
         UserInfo2DTO user = SessionManager.getInstance().getUserInfo(
                 MyWeddingPartyOrderDetailActivity.this);
         String strToken = "";
-        if (token) {
+        if (isLogin) {
             // 取token带入参数
             strToken = user.getToken();
         }
