@@ -27,11 +27,11 @@ public class ApnResolver
 	{
 		this.context = context;
 		
-		OperatorInfo coion = new OperatorInfo(this.context);
-		carrierType = coion.getOperator();
-		apnName = coion.getApnName();
-		proxyName = coion.getProxyName();
-		portName = coion.getPortName();
+		OperatorInfo operatorInfo = new OperatorInfo(this.context);
+		carrierType = operatorInfo.getOperator();
+		apnName = operatorInfo.getApnName();
+		proxyName = operatorInfo.getProxyName();
+		portName = operatorInfo.getPortName();
 
 		this.apnList = new ArrayList<Map<String, String>>();
 	}
