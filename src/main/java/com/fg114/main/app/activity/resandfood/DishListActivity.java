@@ -144,11 +144,11 @@ public class DishListActivity extends DishBaseActivity {
         DishOrderDTO dto = SessionManager.getInstance()
                 .getDishOrder(this);
         // 如果已经有菜，就直接跳到快捷下单页 除非菜单按扭点过来
-        int fromPage = bundle != null ? bundle.getInt("dishSrcPage") : 0;
-        // This local fromPage reads "dishSrcPage", not the field. When the order already holds
+        int dishSrcPage = bundle != null ? bundle.getInt("dishSrcPage") : 0;
+        // This reads "dishSrcPage", not the fromPage field. When the order already holds
         // dishes, the page goes straight to the order page unless it was opened from page 32.
         if (dto.getDishDataList().size() > 0
-                && fromPage != 32) {
+                && dishSrcPage != 32) {
             Bundle bundleNew = new Bundle();
             bundleNew.putInt("fromPage", this.getActivityId());
             ActivityUtil.jump(this, DishOrderActivity.class,
