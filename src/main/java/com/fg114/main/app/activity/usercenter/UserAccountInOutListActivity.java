@@ -33,7 +33,7 @@ public class UserAccountInOutListActivity extends MainFrameActivity {
 
     private ListView                mTypeList; // 账户收支列表
 
-    private GetUserAccountInOutListTask      getTopResListTypeDataTask; // 获取账户收支的异步任务
+    private GetUserAccountInOutListTask      getInOutListTask; // 获取账户收支的异步任务
     
     
 
@@ -41,7 +41,7 @@ public class UserAccountInOutListActivity extends MainFrameActivity {
     private TextView mMoneytv;
     
     private boolean       isRefreshFoot   = false;
-    private List<UserAccountInOutData> mCrashList      = new ArrayList<UserAccountInOutData>(); // 账户收支条目
+    private List<UserAccountInOutData> mInOutList      = new ArrayList<UserAccountInOutData>(); // 账户收支条目
     private boolean                      isUserCheck     = true;
 
     private String                       selectedCityId; // 城市ID
@@ -82,7 +82,7 @@ public class UserAccountInOutListActivity extends MainFrameActivity {
 		}
 
 		mToken = SessionManager.getInstance().getUserInfo(this).getToken();
-		executeGetTopList();
+		executeGetInOutList();
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class UserAccountInOutListActivity extends MainFrameActivity {
 		mTypeList = (ListView) mContextView.findViewById(R.id.top_list_lvDish_account);
 		mMoneytv = (TextView)mContextView.findViewById(R.id.user_account_money);
 		mAdapter = new UserAccountInOutAdapter(this);
-        mAdapter.setList(mCrashList, false);
+        mAdapter.setList(mInOutList, false);
         mTypeList.setAdapter(mAdapter);
         mTypeList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -119,7 +119,7 @@ public class UserAccountInOutListActivity extends MainFrameActivity {
                 // response said more pages exist.
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if (isRefreshFoot == true && isLast == false) {
-                        executeGetTopList();
+                        executeGetInOutList();
                     }
                 }
             }
@@ -140,7 +140,7 @@ public class UserAccountInOutListActivity extends MainFrameActivity {
 				FrameLayout.LayoutParams.FILL_PARENT);
 	}
 
-	private void executeGetTopList() {
+	private void executeGetInOutList() {
 	    
         // This blocks overlapping requests. The flag is reset in both callbacks.
         if(isTaskSafe == false) {
@@ -154,26 +154,26 @@ public class UserAccountInOutListActivity extends MainFrameActivity {
         }
         isTaskSafe = false;
         
-		getTopResListTypeDataTask = new GetUserAccountInOutListTask(null, this, mToken,mPageNo);
-		getTopResListTypeDataTask.execute(new Runnable[] {
+		getInOutListTask = new GetUserAccountInOutListTask(null, this, mToken,mPageNo);
+		getInOutListTask.execute(new Runnable[] {
 				// 当成功的时候，执行run()方法
 				new Runnable() {
 					public void run() {
-					    UserAccountInOutListDTO tag  = getTopResListTypeDataTask.dto;
-						if (tag != null) {
-							isLast = tag.getPgInfo().isLastTag();
+					    UserAccountInOutListDTO dto  = getInOutListTask.dto;
+						if (dto != null) {
+							isLast = dto.getPgInfo().isLastTag();
 							// This holds only the page just received. setAdapter passes it to
 							// addList together with isLast.
-							mCrashList = tag.getList();
-							mMoneytv.setText(tag.getRemainMoney()+"元");
-							getTopResListTypeDataTask.closeProgressDialog();
+							mInOutList = dto.getList();
+							mMoneytv.setText(dto.getRemainMoney()+"元");
+							getInOutListTask.closeProgressDialog();
 						} else {
 						    // With no data, an empty list is passed and isLast keeps its previous
 						    // value; the page number goes back, so the same page is asked again.
 						    if (!isLast) {
 						        mPageNo--;
 						    }
-						    mCrashList = new ArrayList<UserAccountInOutData>();
+						    mInOutList = new ArrayList<UserAccountInOutData>();
 						}
 						setAdapter();
 					    isTaskSafe = true;
@@ -186,7 +186,7 @@ public class UserAccountInOutListActivity extends MainFrameActivity {
 					    if (!isLast) {
 					        mPageNo--;
 					    }
-					    mCrashList = new ArrayList<UserAccountInOutData>();
+					    mInOutList = new ArrayList<UserAccountInOutData>();
 					    isTaskSafe = true;
 					    setAdapter();
 					}
@@ -199,6 +199,6 @@ public class UserAccountInOutListActivity extends MainFrameActivity {
 	 * </p>
 	 */
 	private void setAdapter() {
-	    mAdapter.addList(mCrashList, isLast);
+	    mAdapter.addList(mInOutList, isLast);
 	}
 }
