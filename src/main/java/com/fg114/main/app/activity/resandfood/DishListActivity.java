@@ -144,11 +144,11 @@ public class DishListActivity extends DishBaseActivity {
         DishOrderDTO dto = SessionManager.getInstance()
                 .getDishOrder(this);
         // 如果已经有菜，就直接跳到快捷下单页 除非菜单按扭点过来
-        int fromPage = bundle != null ? bundle.getInt("dishSrcPage") : 0;
-        // This local fromPage reads "dishSrcPage", not the field. When the order already holds
+        int dishSrcPage = bundle != null ? bundle.getInt("dishSrcPage") : 0;
+        // This reads "dishSrcPage", not the fromPage field. When the order already holds
         // dishes, the page goes straight to the order page unless it was opened from page 32.
         if (dto.getDishDataList().size() > 0
-                && fromPage != 32) {
+                && dishSrcPage != 32) {
             Bundle bundleNew = new Bundle();
             bundleNew.putInt("fromPage", this.getActivityId());
             ActivityUtil.jump(this, DishOrderActivity.class,
@@ -274,11 +274,10 @@ public class DishListActivity extends DishBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     adapter.loadImage(position);
-                    int index = position;
                     List<DishData> list = ((DishListAdapter) parent.getAdapter()).getList();
                     // The selection is set only for a position that has dish data.
                     if (list != null) {
-                        DishData data = list.get(index);
+                        DishData data = list.get(position);
                         if (data != null) {
                             ((DishListAdapter) parent.getAdapter()).setSelectedId(position);
                         }
@@ -679,7 +678,7 @@ public class DishListActivity extends DishBaseActivity {
         if (adapter != null) {
             for (Iterator<MyImageView> iterator = adapter.viewList.iterator(); iterator
                     .hasNext();) {
-                MyImageView imageView = (MyImageView) iterator.next();
+                MyImageView imageView = iterator.next();
                 imageView.recycle(true);
             }
             adapter.viewList.clear();
