@@ -398,7 +398,7 @@ public class DialogUtil {
 		List<CommonTypeDTO> hospitals = SanofiCacheUtils.getInstance().getMyHospital();
 		boolean changed = false;
 		for (CommonTypeDTO h : hospitals) {
-			boolean selected = "8888".equals(group.getUuid()) && sub != null && h.getUuid().equals(sub.getUuid());
+			boolean selected = SanofiSettings.UUID_MY_HOSPITAL.equals(group.getUuid()) && sub != null && h.getUuid().equals(sub.getUuid());
 			if (h.isSelectTag() != selected) {
 				h.setSelectTag(selected);
 				changed = true;

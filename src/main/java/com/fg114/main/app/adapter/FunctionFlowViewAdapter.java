@@ -115,7 +115,7 @@ public class FunctionFlowViewAdapter extends BaseAdapter {
 			return "优惠套餐";
 		case 7:
 			return "用户中心";
-		case 8:
+		case TAG_VOICE:
 			return "小秘书";
 		case 999:
 			return "企业版";
