@@ -89,9 +89,9 @@ public class RealTimeResListActivity extends MainFrameActivity {
 		final String cityId = SessionManager.getInstance().getCityInfo(this).getId();
 		// 首页选的地域和子地域（或“我的医院”和医院）；没选地域时是附近搜索，附近的距离是首页设的（0 为不限）
 		ResFilterInfo filter = SessionManager.getInstance().getRealTimeResFilter();
-		String regionId = filter.getRegionId();
+		final String regionId = filter.getRegionId();
 		String districtId = filter.getDistrictId();
-		boolean haveGpsTag = CheckUtil.isEmpty(regionId);
+		final boolean haveGpsTag = CheckUtil.isEmpty(regionId);
 		int distance = filter.getDistanceMeter();
 		if (haveGpsTag && distance > 0) {
 			districtId = "nearby_" + distance;
@@ -102,17 +102,15 @@ public class RealTimeResListActivity extends MainFrameActivity {
 			longitude = Loc.getLoc().getLoc().getLongitude();
 			latitude = Loc.getLoc().getLoc().getLatitude();
 		}
-		final String fRegionId = regionId;
 		final String fDistrictId = districtId;
-		final boolean fHaveGpsTag = haveGpsTag;
 		final double fLongitude = longitude;
 		final double fLatitude = latitude;
 		final SfRealTimeTableRestListDTO[] result = new SfRealTimeTableRestListDTO[1];
 		new BaseTask(getString(R.string.text_info_loading), this) {
 			@Override
 			public JsonPack getData() throws Exception {
-				JsonPack jp = A57HttpApiV3.getInstance().getRealTimeTableRestList(cityId, fRegionId, fDistrictId,
-						bookTime.getTimeInMillis(), fHaveGpsTag, fLongitude, fLatitude, PAGE_SIZE, 1);
+				JsonPack jp = A57HttpApiV3.getInstance().getRealTimeTableRestList(cityId, regionId, fDistrictId,
+						bookTime.getTimeInMillis(), haveGpsTag, fLongitude, fLatitude, PAGE_SIZE, 1);
 				if (jp.getRe() == 200 && jp.getObj() != null) {
 					result[0] = JsonUtils.fromJson(jp.getObj().toString(), SfRealTimeTableRestListDTO.class);
 					// 企业版：返回的常用医院写入缓存
