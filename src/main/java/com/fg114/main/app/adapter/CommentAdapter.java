@@ -34,9 +34,8 @@ public class CommentAdapter extends BaseAdapter {
 		this.fromPage = fromPage;
 	}
 
-	@SuppressWarnings("unchecked")
-	public void setList(List list) {
-		this.list = list == null ? new ArrayList<ResCommentData>() : (List<ResCommentData>) list;
+	public void setList(List<ResCommentData> list) {
+		this.list = list == null ? new ArrayList<ResCommentData>() : list;
 		notifyDataSetChanged();
 	}
 
