@@ -9,7 +9,7 @@ import android.os.SystemClock;
 /**
  * Host stand-in (Robolectric): SystemClock.sleep waits for real, as on a device. Robolectric's own
  * clock jumps ahead instead, which turns the app's sleeping background loops into busy loops that
- * flood the main looper. Hosts advance the looper clock themselves (see AppStart.settle).
+ * flood the main looper. Hosts advance the looper clock themselves (see TestHost.settle).
  */
 @Implements(value = SystemClock.class, isInAndroidSdk = false)
 public class RealTimeSystemClock extends ShadowPausedSystemClock {

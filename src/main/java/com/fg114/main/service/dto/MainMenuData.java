@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * 首页功能菜单项。tag：0 预订 1 外卖 2 短信订餐 3 拍照 4 附近 5 榜单 6 套餐 7 用户中心 8 语音 999 特价
+ * 首页功能菜单项。tag：0 预订 1 外卖 2 短信订餐 3 拍照 4 附近 5 榜单 6 套餐 7 用户中心 8 语音 999 企业版
  */
 public class MainMenuData implements Serializable {
 
